@@ -1,0 +1,7 @@
+package com.lanraria.spectacle.feature.ar
+
+/**
+ * Declares no methods and does not extend MvpView.
+ */
+interface CameraActivityView {
+}

@@ -1,0 +1,10 @@
+package com.lanraria.spectacle.feature.spectacle.running
+
+internal class RunningSpectacleFragmentGalleryImageClickListener1(private val fragment: RunningSpectacleFragment) :
+    (String) -> Unit {
+
+    override fun invoke(imagePath: String) {
+        // Hands the tapped image path straight to the fragment.
+        this.fragment.goToTheImageClick(imagePath)
+    }
+}
