@@ -22,7 +22,7 @@ data class Chapter(val order: Long,
      * null name, audio or waitingAudio throws here.
      */
     constructor(source: Parcel) : this(source.readLong(), source.readString()!!, source.readString()!!, source.readString()!!,
-            ArrayList<Double>().also { source.readList(it, Double::class.java.classLoader) }, source.readInt() == 1,
+            ArrayList<Double>().also { source.readList(it as MutableList<Any?>, Double::class.java.classLoader) }, source.readInt() == 1,
             source.readInt(), source.readInt() == 1, source.readInt() == 1, source.createTypedArrayList(TimeLockedImage.CREATOR)!!,
             source.readString()?: "", source.createTypedArrayList(ChapterNotification.CREATOR)!!, source.readParcelable(ArModel::class.java.classLoader))
 

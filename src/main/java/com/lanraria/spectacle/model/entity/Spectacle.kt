@@ -79,9 +79,9 @@ data class Spectacle(
             parcel.readString(),
             parcel.readString(),
             arrayListOf<String>().apply { repeat(parcel.readInt()) { add(parcel.readString()) } },
-            mutableListOf<Credential>().apply { repeat(parcel.readInt()) { add(Credential.CREATOR.createFromParcel(parcel) as Credential) } },
+            mutableListOf<Credential>().apply { repeat(parcel.readInt()) { add(creatorOf(Credential::class.java).createFromParcel(parcel) as Credential) } },
             parcel.readParcelable(Spectacle::class.java.classLoader),
-            if (parcel.readInt() != 0) Media.CREATOR.createFromParcel(parcel) as Media else null,
+            if (parcel.readInt() != 0) creatorOf(Media::class.java).createFromParcel(parcel) as Media else null,
             arrayListOf<Image>().apply { repeat(parcel.readInt()) { add(parcel.readParcelable(Spectacle::class.java.classLoader) as Image) } },
             parcel.readInt(),
             arrayListOf<Double>().apply { repeat(parcel.readInt()) { add(parcel.readDouble()) } },
@@ -186,5 +186,8 @@ data class Spectacle(
         override fun newArray(size: Int): Array<Spectacle?> {
             return arrayOfNulls(size)
         }
+
+        // @Parcelize puts CREATOR into the bytecode only, where Kotlin code cannot name it.
+        private fun creatorOf(type: Class<*>) = type.getField("CREATOR").get(null) as Parcelable.Creator<*>
     }
 }

@@ -165,7 +165,7 @@ class CacheRepository(private val mCacheDir: File) {
     }
 
     fun getLocalSpectacle(spectacle: Spectacle): Spectacle {
-        val localChapters = mutableListOf<Chapter>()
+        val localChapters = arrayListOf<Chapter>()
         // Chapter folders are named by chapter.order, which is passed as the chapter id.
         spectacle.chapters.forEach { chapter ->
             val localImages = getTimeLockedImageList(spectacle.id, chapter.order, chapter.images)
@@ -214,7 +214,7 @@ class CacheRepository(private val mCacheDir: File) {
                         TimeLockedImage(
                             file = it.first().absolutePath,
                             startTime = lockedImage.startTime,
-                            active = false
+                            isActive = false
                         ))
                 }
             }
@@ -222,7 +222,7 @@ class CacheRepository(private val mCacheDir: File) {
 
         // Only the first image that was found starts active.
         if (timeLockedImageList.isNotEmpty()) {
-            timeLockedImageList.first().active = true
+            timeLockedImageList.first().isActive = true
         }
 
         return timeLockedImageList

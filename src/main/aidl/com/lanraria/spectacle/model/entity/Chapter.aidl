@@ -1,0 +1,3 @@
+package com.lanraria.spectacle.model.entity;
+
+parcelable Chapter;

@@ -1,0 +1,29 @@
+package com.lanraria.spectacle.common
+
+import com.google.android.gms.maps.model.LatLng
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class UtilsTest {
+
+    @Test
+    fun walkingTimeText() {
+        assertEquals("12 мин.", convertDistanceToWalkingTime(1000))
+        assertEquals("~ 1 час", convertDistanceToWalkingTime(5100))
+        assertEquals("~ 4 часа", convertDistanceToWalkingTime(20000))
+        assertEquals("далеко", convertDistanceToWalkingTime(25000))
+    }
+
+    @Test
+    fun distanceBetweenPoints() {
+        assertEquals(111195, calculateDistanceInMeter(LatLng(0.0, 0.0), LatLng(0.0, 1.0)))
+        assertEquals(0, calculateDistanceInMeter(LatLng(55.75, 37.61), LatLng(55.75, 37.61)))
+    }
+
+    @Test
+    fun minuteSecondText() {
+        assertEquals("00 : 00", convertCountMilliSecondsToMinuteSecondsString(0))
+        assertEquals("01 : 00", convertCountMilliSecondsToMinuteSecondsString(59500))
+        assertEquals("10 : 02", convertCountMilliSecondsToMinuteSecondsString(601001))
+    }
+}
