@@ -16,30 +16,31 @@ import com.lanraria.spectacle.feature.spectacle.image.ImageFragment
 import com.lanraria.spectacle.feature.spectacle.list.SpectacleListFragment
 import com.lanraria.spectacle.feature.spectacle.running.RunningSpectacleFragment
 
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 /**
- * Each scope<T> ties its definitions to a scope opened for an instance of T, so scoped objects
+ * Each scope is keyed by its owner class, the one whose currentScope looks it up, so scoped objects
  * live and are dropped with that activity, fragment or service.
  */
-internal val activitiesModule = module {
+val activitiesModule = module {
 
-    scope<MainActivity> { mainActivityScope() }
-    scope<ArActivity> { arActivityScope() }
+    scope(named<MainActivity>(), MainActivityPresenterDefinition)
+    scope(named<ArActivity>(), ArActivityPresenterDefinition)
 
-    scope<SpectacleListFragment> { spectacleListScope() }
+    scope(named<SpectacleListFragment>(), SpectacleListPresenterDefinition)
 
-    scope<SpectacleDetailsFragment> { spectacleDetailsScope() }
+    scope(named<SpectacleDetailsFragment>(), SpectacleDetailsPresenterDefinition)
 
-    scope<RunningSpectacleFragment> { runningSpectacleScope() }
+    scope(named<RunningSpectacleFragment>(), RunningSpectaclePresenterDefinition)
 
-    scope<SpectacleFinishFragment> { spectacleFinishScope() }
+    scope(named<SpectacleFinishFragment>(), SpectacleFinishPresenterDefinition)
 
-    scope<RatingSpectacleFragment> { ratingSpectacleScope() }
+    scope(named<RatingSpectacleFragment>(), RatingSpectaclePresenterDefinition)
 
-    scope<SettingsFragment> { settingsScope() }
+    scope(named<SettingsFragment>(), SettingsPresenterDefinition)
 
-    scope<AboutProjectFragment> {
+    scope(named<AboutProjectFragment>()) {
         // Parameters are destructured by position, so callers must pass endDate first, then
         // finished. Being scoped, the presenter is built once per fragment scope, and parameters
         // passed on later lookups are ignored.
@@ -48,13 +49,13 @@ internal val activitiesModule = module {
         }
     }
 
-    scope<PromoCodeFragment> { promoCodeScope() }
+    scope(named<PromoCodeFragment>(), PromoCodePresenterDefinition)
 
-    scope<ImageFragment> { imageScope() }
+    scope(named<ImageFragment>(), ImagePresenterDefinition)
 
-    scope<PushService> { pushServiceScope() }
+    scope(named<PushService>(), PushServiceDefinition)
 
-    scope<PlayerService> { playerServiceScope() }
+    scope(named<PlayerService>(), PlayerServiceDefinition)
 
-    scope<OnBoardingFragment> { onBoardingScope() }
+    scope(named<OnBoardingFragment>(), OnBoardingPresenterDefinition)
 }

@@ -33,7 +33,8 @@ val networkModule = module {
 
     single {
         Retrofit.Builder()
-            .baseUrl("https://service.example/")
+            // A run or test points the app at another backend with -Dspectacle.backend=<url>.
+            .baseUrl(System.getProperty("spectacle.backend") ?: "https://service.example/")
             .client(get())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
             .addConverterFactory(ScalarsConverterFactory.create())

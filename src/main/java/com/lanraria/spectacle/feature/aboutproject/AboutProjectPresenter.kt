@@ -33,7 +33,7 @@ class AboutProjectPresenter(
      * Falls back to the Ukrainian language value when the system provider reports no app language.
      */
     private fun getAppLanguage(): String {
-        return systemProvider.getAppLanguage() ?: Language.UKRAINE.value
+        return systemProvider.appLanguage ?: Language.UKRAINE.value
     }
 
     fun sendScreenStatisticEvent() {

@@ -8,13 +8,13 @@ import androidx.lifecycle.LifecycleObserver
 import com.arellomobile.mvp.MvpAppCompatFragment
 import com.lanraria.spectacle.feature.main.MainActivity
 import org.koin.androidx.scope.bindScope
-import org.koin.androidx.scope.getCurrentScope
+import org.koin.androidx.scope.currentScope
 
 abstract class BaseFragment : MvpAppCompatFragment(), LifecycleObserver {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Ties the current Koin scope to this fragment's lifecycle before super.onCreate runs.
-        bindScope(getCurrentScope())
+        bindScope(currentScope)
         super.onCreate(savedInstanceState)
         lifecycle.addObserver(this)
     }

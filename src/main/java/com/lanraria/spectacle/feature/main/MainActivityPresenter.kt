@@ -65,12 +65,12 @@ class MainActivityPresenter(
      * empty string when none is stored.
      */
     fun setApplicationLanguage(language: Language) {
-        if (mSystemProvider.getFirstRun()) {
-            mSystemProvider.setFirstRun(false)
-            mSystemProvider.setAppLanguage(language.value)
+        if (mSystemProvider.firstRun) {
+            mSystemProvider.firstRun = false
+            mSystemProvider.appLanguage = language.value
             viewState.setLocaleApp(Language.UKRAINE.value)
         } else {
-            viewState.setLocaleApp(mSystemProvider.getAppLanguage() ?: "")
+            viewState.setLocaleApp(mSystemProvider.appLanguage ?: "")
         }
 
     }

@@ -89,7 +89,7 @@ class OnBoardingFragment : BaseFragment(), OnBoardingView {
     }
 
     override fun showScreenList(screenList: IntArray) {
-        onBoardingAdapter.setOnBoardingScreenList(screenList.toCollection(ArrayList()))
+        onBoardingAdapter.onBoardingScreenList = screenList.toCollection(ArrayList())
         onBoardingAdapter.notifyDataSetChanged()
         // The page indicator is attached only when there are at least two screens.
         if (screenList.size > 1){

@@ -58,7 +58,7 @@ class OnBoardingPresenter(
 
 
     private fun turnOffSwitchShowOnBoardingScreenFirstTime(){
-        systemProvider.setShowOnBoardingScreen(false)
+        systemProvider.showOnBoardingScreen = false
     }
 
     private fun turnOffSwitchShowOnBoardingLocationPermissionRequest(){

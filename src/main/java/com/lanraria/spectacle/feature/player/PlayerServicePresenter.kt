@@ -167,7 +167,7 @@ class PlayerServicePresenter(
     }
 
     private fun requestAudioFocus(): Boolean {
-        val result = AudioManagerCompat.requestAudioFocus(mServices.getAudioManager(), mAudioFocusRequest)
+        val result = AudioManagerCompat.requestAudioFocus(mServices.audioManager, mAudioFocusRequest)
         return if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             true
         } else {
@@ -209,7 +209,7 @@ class PlayerServicePresenter(
     fun destroy() {
         mSession.release()
         mMediaPlayer.release()
-        AudioManagerCompat.abandonAudioFocusRequest(mServices.getAudioManager(), mAudioFocusRequest)
+        AudioManagerCompat.abandonAudioFocusRequest(mServices.audioManager, mAudioFocusRequest)
         mView = null
         mIsInitialized = false
     }
@@ -353,11 +353,11 @@ class PlayerServicePresenter(
     }
 
     fun startListeningToCalls() {
-        mServices.getTelephonyManager().listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE)
+        mServices.telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE)
     }
 
     fun endListeningToCalls() {
-        mServices.getTelephonyManager().listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE)
+        mServices.telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE)
     }
 
     /**

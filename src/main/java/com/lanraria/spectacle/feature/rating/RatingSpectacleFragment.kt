@@ -36,11 +36,9 @@ class RatingSpectacleFragment : BaseFragment(), RatingSpectacleView {
 
     private var dialog: ThanksForTheFeedbackFragmentDialog? = null
 
-    private var isFullScreen = false
+    override val isFullScreen = false
 
-    override fun isFullScreen(): Boolean = isFullScreen
-
-    override fun getLayoutRes(): Int = R.layout.fragment_rating_spectacle
+    override val layoutRes: Int = R.layout.fragment_rating_spectacle
 
     /**
      * Throws only when arguments are absent; a missing key yields 0 from Bundle.getLong rather

@@ -90,7 +90,7 @@ class RatingSpectaclePresenter(private val spectacleId: Long,
 
     private fun getAppLanguage(): String {
         // Falls back to Language.UKRAINE when the provider returns null.
-        return  systemProvider.getAppLanguage() ?: Language.UKRAINE.value
+        return  systemProvider.appLanguage ?: Language.UKRAINE.value
     }
 
     fun sendScreenStatisticEvent() {

@@ -116,7 +116,7 @@ class SettingsPresenter(
 
     private fun getAppLanguage(): String {
         // Falls back to the Language.UKRAINE value when the system provider returns null.
-        return systemProvider.getAppLanguage() ?: Language.UKRAINE.value
+        return systemProvider.appLanguage ?: Language.UKRAINE.value
     }
 
     fun sendScreenStatisticEvent() {

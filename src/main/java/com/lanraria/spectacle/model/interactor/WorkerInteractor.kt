@@ -87,7 +87,7 @@ class WorkerInteractor(private val mRepo: WorkerRepository, private val mCacheRe
         user: Int,
         isPaid: String,
         starTimeDownload: Long
-    ): StatisticsDownload {
+    ): StatisticsDownload? {
         return mRepo.setData(spectacleId, user, isPaid, starTimeDownload)
     }
 

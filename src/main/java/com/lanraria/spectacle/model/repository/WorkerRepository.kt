@@ -39,11 +39,11 @@ constructor(
     // Loaded from persistence once, on first use; every later mutation writes the whole list back
     // through mPersistence.value.
     private val mPendingDownloads: MutableList<SpectacleDownload> by lazy {
-        (mPersistence.value ?: mutableListOf())
+        (mPersistence.value?.toMutableList() ?: mutableListOf())
     }
 
     private val mPendingStatistics: MutableList<StatisticsDownload> by lazy {
-        (mPersistenceStatistics.value ?: mutableListOf())
+        (mPersistenceStatistics.value?.toMutableList() ?: mutableListOf())
     }
 
     // Transport types are alternatives, so either Wi-Fi or cellular networks match.
@@ -136,7 +136,7 @@ constructor(
     fun setData(spectacleId: Long, user: Int, isPaid: String, starTimeDownload: Long): StatisticsDownload? {
         var result = getStatisticsBySpectacle(spectacleId)
         result?.let {
-            it.paid = isPaid
+            it.isPaid = isPaid
             it.user = user
             it.starTimeDownload = starTimeDownload
             mPersistenceStatistics.value = mPendingStatistics

@@ -1,5 +1,6 @@
 package com.lanraria.spectacle.model.entity
 
+import android.app.Application
 import android.os.Parcel
 import com.lanraria.spectacle.chapter
 import com.lanraria.spectacle.spectacle
@@ -7,8 +8,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+// A plain Application: these classes are tested without the app's start.
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class SpectacleParcelTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.lanraria.spectacle.model.repository
 
+import android.app.Application
 import android.os.ParcelFileDescriptor
 import com.lanraria.spectacle.chapter
 import com.lanraria.spectacle.model.entity.ArModel
@@ -14,9 +15,12 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.io.File
 
+// A plain Application: these classes are tested without the app's start.
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class CacheRepositoryTest {
 
     @get:Rule

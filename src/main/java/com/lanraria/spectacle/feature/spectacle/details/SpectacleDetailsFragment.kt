@@ -148,9 +148,8 @@ class SpectacleDetailsFragment : BaseFragment(),
         super.onCreate(savedInstanceState)
 
         currentLocation?.let {
-            presenter.setCurrentLocationPoint(
+            presenter.currentLocationPoint =
                 LatLng(it.latitude, it.longitude)
-            )
         }
 
         presenter.sendScreenStatisticEvent()
@@ -213,7 +212,7 @@ class SpectacleDetailsFragment : BaseFragment(),
         progress_bar_details_spectacle_loading?.visible(isLoading)
     }
 
-    override fun showError(errorType: ErrorEnum, message: String?) {
+    override fun showError(errorType: ErrorEnum, message: String) {
         when (errorType) {
             ErrorEnum.NETWORK_ERROR -> {
                 // Each dialog is built once and reused, so repeated errors show the same instance

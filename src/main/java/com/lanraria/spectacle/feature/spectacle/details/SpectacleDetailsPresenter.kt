@@ -18,6 +18,7 @@ import com.lanraria.spectacle.common.ScreenEventAnalytics
 import com.lanraria.spectacle.common.SharingScreen
 import com.lanraria.spectacle.common.SpectacleDetailsScreen
 import com.lanraria.spectacle.common.SpectacleListScreen
+import com.lanraria.spectacle.common.calculateDistanceInMeter
 import com.lanraria.spectacle.feature.player.IPlayerService
 import com.lanraria.spectacle.feature.player.IPlayerServiceCallback
 import com.lanraria.spectacle.feature.player.PlayerService
@@ -83,7 +84,7 @@ class SpectacleDetailsPresenter(private val spectacleId: Long,
      * Falls back to Ukrainian when the system provider returns null.
      */
     val appLanguage: String
-        get() = systemProvider.getAppLanguage() ?: Language.UKRAINE.value
+        get() = systemProvider.appLanguage ?: Language.UKRAINE.value
 
 
     //For Service
@@ -257,10 +258,10 @@ class SpectacleDetailsPresenter(private val spectacleId: Long,
                     viewState.showLoading(false)
                 }
                 .subscribe({
-                    // The id is forced to the requested spectacleId, and localCopy reflects the
+                    // The id is forced to the requested spectacleId, and isHasLocalCopy reflects the
                     // cache at load time.
                     spectacle = it.copy(id = spectacleId,
-                            localCopy = cacheInteractor.hasLocalCopy(spectacleId))
+                            isHasLocalCopy = cacheInteractor.hasLocalCopy(spectacleId))
                     // This runs before the details are shown, so a stale local copy raises the
                     // reload dialog at once.
                     checkRelevanceOfMediaSpectacle(spectacle)
@@ -270,7 +271,7 @@ class SpectacleDetailsPresenter(private val spectacleId: Long,
                     pickDownloadState()
                 }) {
                     authErrorHandler.proceed(it)
-                    viewState.showError(ErrorEnum.NETWORK_ERROR, it.message)
+                    viewState.showError(ErrorEnum.NETWORK_ERROR, it.message ?: "")
                 }
     }
 
@@ -297,7 +298,15 @@ class SpectacleDetailsPresenter(private val spectacleId: Long,
 
     fun goToThePlayWithLocationCheck() {
         viewState.showLoading(false)
-        goToThePlay(spectacleId)
+        val spectaclePoint = LatLng(spectacle.position[0], spectacle.position[1])
+        // Without a known location the user is asked; farther than 35 m from the start, a route there is offered.
+        val location = currentLocationPoint
+        when {
+            location == null -> viewState.showLocationProblemBottomDialog()
+            calculateDistanceInMeter(location, spectaclePoint) >= 35 ->
+                viewState.showOfferLaunchNavigatorBottomDialog(spectaclePoint, location)
+            else -> goToThePlay(spectacleId)
+        }
     }
 
     /**
@@ -416,9 +425,9 @@ class SpectacleDetailsPresenter(private val spectacleId: Long,
             // The subscription disposes itself when it finishes. The local var lets doFinally
             // reach it.
             disposable = workerInteractor.enqueueDownloadWorker(pSpectacleId,
-                    pSpectacleTitle,
+                    pSpectacleTitle ?: "",
                     pSpectacleZipUrl,
-                    settingsProvider.downloadOnlyWifi)
+                    settingsProvider.getDownloadOnlyWifi())
                     .doFinally { disposable?.dispose() }
                     .subscribe({
                         // trackProgress looks up the download record, so it only runs after the

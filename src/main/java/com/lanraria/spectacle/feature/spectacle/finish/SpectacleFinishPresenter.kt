@@ -37,10 +37,10 @@ class SpectacleFinishPresenter(
     private fun addFinishedSpectacleInSettings(spectacleId: Long) {
         // Adds to a copy and assigns it back through the setter; a repeated id leaves the set
         // unchanged.
-        settingsProvider.finishedSpectacleSet = settingsProvider.finishedSpectacleSet.toMutableSet()
+        settingsProvider.setFinishedSpectacleSet(settingsProvider.getFinishedSpectacleSet().toMutableSet()
             .apply {
                 add(spectacleId.toString())
                 toSet()
-            }
+            })
     }
 }

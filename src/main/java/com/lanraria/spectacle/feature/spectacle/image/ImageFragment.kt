@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.arellomobile.mvp.presenter.ProvidePresenter
-import com.lanraria.spectacle.GlideApp
+import com.bumptech.glide.Glide
 import com.lanraria.spectacle.R
 import com.lanraria.spectacle.feature.base.BaseFragment
 import org.koin.androidx.scope.currentScope
@@ -45,7 +45,7 @@ class ImageFragment : BaseFragment(), ImageView {
      * throws if the fragment has no view.
      */
     override fun showImage(imageUrl: String) {
-        GlideApp.with(this)
+        Glide.with(this)
             .load(imageUrl)
             .into(requireView().findViewById<AppCompatImageView>(R.id.image_photo))
     }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.lanraria.spectacle.GlideApp
+import com.bumptech.glide.Glide
 import com.lanraria.spectacle.R
 import com.lanraria.spectacle.common.visible
 import com.lanraria.spectacle.model.entity.Spectacle
@@ -46,7 +46,7 @@ class SpectacleListAdapter: RecyclerView.Adapter<SpectacleListAdapter.SpectacleV
         val spectacle = spectacleList[position]
 
         //Add Spectacle Picture
-        GlideApp.with(holder.itemView)
+        Glide.with(holder.itemView)
             .load(spectacle.cover?.file)
             .centerCrop()
             .into(holder.itemView.iv_item_spectacle_list)

@@ -92,8 +92,8 @@ class SpectacleListFragment : BaseFragment(), SpectacleListView {
       adapter = spectacleListAdapter
     }
 
-    spectacleListAdapter.setGoToTheDetailsSpectacleClickListener(::onGoToTheDetailsSpectacleClick)
-    spectacleListAdapter.setGoToOnBoardingScreenClickListener(::onGoToOnBoardingClick)
+    spectacleListAdapter.goToTheDetailsSpectacleClickListener = ::onGoToTheDetailsSpectacleClick
+    spectacleListAdapter.goToOnBoardingScreenClickListener = ::onGoToOnBoardingClick
 
     visible(requireView().findViewById<Group>(R.id.group_navigation_view_finish_spectacle), false)
 
@@ -173,12 +173,12 @@ class SpectacleListFragment : BaseFragment(), SpectacleListView {
 
   override fun hideSpectacleList() {
     // An empty list clears all rows. A full refresh is requested after the data is replaced.
-    spectacleListAdapter.setSpectacleList(listOf())
+    spectacleListAdapter.spectacleList = listOf()
     spectacleListAdapter.notifyDataSetChanged()
   }
 
   override fun showSpectacleList(spectacleList: List<Spectacle>) {
-    spectacleListAdapter.setSpectacleList(spectacleList)
+    spectacleListAdapter.spectacleList = spectacleList
     spectacleListAdapter.notifyDataSetChanged()
   }
 

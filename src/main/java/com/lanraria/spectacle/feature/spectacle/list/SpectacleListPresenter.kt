@@ -4,6 +4,7 @@ import com.arellomobile.mvp.InjectViewState
 import com.arellomobile.mvp.MvpPresenter
 import com.lanraria.spectacle.common.AboutProjectScreen
 import com.lanraria.spectacle.common.Language
+import com.lanraria.spectacle.common.OnBoardingAnnouncementScreen
 import com.lanraria.spectacle.common.OnBoardingPermissionRequestScreen
 import com.lanraria.spectacle.common.PromoCodeScreen
 import com.lanraria.spectacle.common.ScreenEventAnalytics
@@ -82,10 +83,11 @@ class SpectacleListPresenter(
     fun loadSpectacleList() {
         // A null or unmatched language matches no branch, so nothing is requested and no loading
         // state is shown.
-        when (systemProvider.getAppLanguage()?.let { Language.getLanguage(it) }) {
+        when (systemProvider.appLanguage?.let { Language.getLanguage(it) }) {
             Language.RUSSIAN -> loadSpectacleListRU()
             Language.UKRAINE -> loadSpectacleListUK()
             Language.ENGLISH -> loadSpectacleListEN()
+            null -> {}
         }
     }
 
@@ -105,7 +107,7 @@ class SpectacleListPresenter(
                         synchronized(lock) {
                             // Holds only available ids, in list order; this is the sequence handed
                             // to the details and onboarding screens.
-                            spectacleIdList = spectacleList.filter { it.isAvailable() }
+                            spectacleIdList = spectacleList.filter { it.isAvailable }
                                 .map { it.id }
                                 .toLongArray()
                             // The id array, the list and the loaded flag are written together
@@ -123,7 +125,7 @@ class SpectacleListPresenter(
                     { throwable ->
                         authErrorHandler.proceed(throwable)
                         // The message may be null.
-                        viewState.showError(throwable.message)
+                        viewState.showError(throwable.message ?: "")
                     }
                 )
     }
@@ -141,7 +143,7 @@ class SpectacleListPresenter(
                 .subscribe(
                     { spectacleList ->
                         synchronized(lock) {
-                            spectacleIdList = spectacleList.filter { it.isAvailable() }
+                            spectacleIdList = spectacleList.filter { it.isAvailable }
                                 .map { it.id }
                                 .toLongArray()
                             this.spectacleList = spectacleList
@@ -154,7 +156,7 @@ class SpectacleListPresenter(
                     },
                     { throwable ->
                         authErrorHandler.proceed(throwable)
-                        viewState.showError(throwable.message)
+                        viewState.showError(throwable.message ?: "")
                     }
                 )
     }
@@ -172,7 +174,7 @@ class SpectacleListPresenter(
                 .subscribe(
                     { spectacleList ->
                         synchronized(lock) {
-                            spectacleIdList = spectacleList.filter { it.isAvailable() }
+                            spectacleIdList = spectacleList.filter { it.isAvailable }
                                 .map { it.id }
                                 .toLongArray()
                             this.spectacleList = spectacleList
@@ -185,7 +187,7 @@ class SpectacleListPresenter(
                     },
                     { throwable ->
                         authErrorHandler.proceed(throwable)
-                        viewState.showError(throwable.message)
+                        viewState.showError(throwable.message ?: "")
                     }
                 )
     }
@@ -203,7 +205,7 @@ class SpectacleListPresenter(
                 .subscribe(
                     { spectacleList ->
                         synchronized(lock) {
-                            spectacleIdList = spectacleList.filter { it.isAvailable() }
+                            spectacleIdList = spectacleList.filter { it.isAvailable }
                                 .map { it.id }
                                 .toLongArray()
                             this.spectacleList = spectacleList
@@ -216,7 +218,7 @@ class SpectacleListPresenter(
                     },
                     { throwable ->
                         authErrorHandler.proceed(throwable)
-                        viewState.showError(throwable.message)
+                        viewState.showError(throwable.message ?: "")
                     }
                 )
     }
@@ -227,10 +229,10 @@ class SpectacleListPresenter(
 
         // Outside Russian, unavailable entries get the caption "Soon" by mutating the received
         // objects; in Russian, captions stay as received.
-        if (systemProvider.getAppLanguage() != Language.RUSSIAN.value) {
+        if (systemProvider.appLanguage != Language.RUSSIAN.value) {
             spectacles.forEach {
-                if (!it.isAvailable()) {
-                    it.setButtonCaption("Soon")
+                if (!it.isAvailable) {
+                    it.buttonCaption = "Soon"
                 }
             }
         }
@@ -287,7 +289,7 @@ class SpectacleListPresenter(
     }
 
     fun changeSwitchSpectacleLanguage() {
-        viewState.setSwitchRussianSpectacleLanguage(systemProvider.getAppLanguage().orEmpty())
+        viewState.setSwitchRussianSpectacleLanguage(systemProvider.appLanguage.orEmpty())
     }
 
     fun setSpectacleLanguage(language: Language) {
@@ -295,14 +297,14 @@ class SpectacleListPresenter(
     }
 
     fun changeSwitchLanguage() {
-        viewState.setSwitchAppLanguage(systemProvider.getAppLanguage().orEmpty())
+        viewState.setSwitchAppLanguage(systemProvider.appLanguage.orEmpty())
     }
 
     fun setLanguage(language: Language) {
         // Choosing the current language does nothing, so the view is not asked to switch again.
-        if (language.value == systemProvider.getAppLanguage()) return
+        if (language.value == systemProvider.appLanguage) return
 
-        systemProvider.setAppLanguage(language.value)
+        systemProvider.appLanguage = language.value
         viewState.setLanguageApp(language)
     }
 
@@ -322,11 +324,12 @@ class SpectacleListPresenter(
     }
 
     fun goToOnBoardingAnnouncement() {
+        router.navigateTo(OnBoardingAnnouncementScreen)
     }
 
     private fun getAppLanguage(): String {
         // Analytics reports Ukrainian when no language is stored.
-        return systemProvider.getAppLanguage() ?: Language.UKRAINE.value
+        return systemProvider.appLanguage ?: Language.UKRAINE.value
     }
 
     fun sendScreenStatisticEventOpenSpectacleList() {

@@ -10,7 +10,7 @@ import com.lanraria.spectacle.model.entity.Spectacle
  * Turns every view call into a ViewCommand, runs it on all attached views, and keeps it queued so
  * views that attach later receive it on replay.
  */
-class SpectacleListViewState : MvpViewState<SpectacleListView>(), SpectacleListView {
+class `SpectacleListView$$State` : MvpViewState<SpectacleListView>(), SpectacleListView {
 
     override fun showLoading(isLoading: Boolean) {
         ShowLoadingCommand(isLoading).apply {

@@ -27,9 +27,9 @@ class SwitcherLanguage(context: Context, attrs: AttributeSet) : LinearLayout(con
         findViewById<AppLanguageView>(R.id.viewLangEn).setOnClickListener { selectLanguage(Language.ENGLISH) }
         findViewById<AppLanguageView>(R.id.viewLangRu).setOnClickListener { selectLanguage(Language.RUSSIAN) }
 
-        findViewById<AppLanguageView>(R.id.viewLangUk).setText(context.getString(R.string.language_uk))
-        findViewById<AppLanguageView>(R.id.viewLangEn).setText(context.getString(R.string.language_en))
-        findViewById<AppLanguageView>(R.id.viewLangRu).setText(context.getString(R.string.language_rus))
+        findViewById<AppLanguageView>(R.id.viewLangUk).text = context.getString(R.string.language_uk)
+        findViewById<AppLanguageView>(R.id.viewLangEn).text = context.getString(R.string.language_en)
+        findViewById<AppLanguageView>(R.id.viewLangRu).text = context.getString(R.string.language_rus)
         langViews = listOf(
             findViewById(R.id.viewLangUk),
             findViewById(R.id.viewLangEn),

@@ -27,9 +27,9 @@ class SwitcherSpectacleLanguage(context: Context, attrs: AttributeSet) : LinearL
         findViewById<SpectacleLanguageView>(R.id.specLangEn).setOnClickListener { selectLanguage(Language.ENGLISH) }
         findViewById<SpectacleLanguageView>(R.id.specLangRu).setOnClickListener { selectLanguage(Language.RUSSIAN) }
 
-        findViewById<SpectacleLanguageView>(R.id.specLangUk).setText(context.getString(R.string.language_uk))
-        findViewById<SpectacleLanguageView>(R.id.specLangEn).setText(context.getString(R.string.language_en))
-        findViewById<SpectacleLanguageView>(R.id.specLangRu).setText(context.getString(R.string.language_rus))
+        findViewById<SpectacleLanguageView>(R.id.specLangUk).text = context.getString(R.string.language_uk)
+        findViewById<SpectacleLanguageView>(R.id.specLangEn).text = context.getString(R.string.language_en)
+        findViewById<SpectacleLanguageView>(R.id.specLangRu).text = context.getString(R.string.language_rus)
         langViews = listOf(
             findViewById(R.id.specLangUk),
             findViewById(R.id.specLangEn),

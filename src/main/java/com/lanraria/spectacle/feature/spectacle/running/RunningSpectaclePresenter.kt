@@ -48,7 +48,7 @@ class RunningSpectaclePresenter(
     private val geoInteractor: GeoInteractor,
     private val tokenProvider: TokenProvider,
     private val analyticsInteractor: AnalyticsInteractor,
-    private val servicesProvider: ServicesProvider,
+    internal val servicesProvider: ServicesProvider,
     private val settingsProvider: SettingsProvider,
     private val systemProvider: SystemProvider
 ) : MvpPresenter<RunningSpectacleView>() {
@@ -74,16 +74,16 @@ class RunningSpectaclePresenter(
      * LinkedHashSet ignores the same chapter added again on every location fix and keeps arrival
      * order, which decides which chapter plays next.
      */
-    private var notLinearChaptersQueue = LinkedHashSet<Chapter>()
+    internal var notLinearChaptersQueue = LinkedHashSet<Chapter>()
 
     /**
      * Set only after details load. Methods that read this or currentLocalChapter throw
      * UninitializedPropertyAccessException before then, which is why the location callback checks
      * isInitialized.
      */
-    private lateinit var localSpectacle: Spectacle
-    private lateinit var currentLocalChapter: Chapter
-    private var currentLocalChapterIsFinished = false
+    internal lateinit var localSpectacle: Spectacle
+    internal lateinit var currentLocalChapter: Chapter
+    internal var currentLocalChapterIsFinished = false
 
     private var changeUserNameDisposable: Disposable? = null
     private var isClickEndButton = false
@@ -116,15 +116,7 @@ class RunningSpectaclePresenter(
         // The millisecond product is computed as Int before toLong, so secondsInFuture must stay
         // below 2,147,484. Example: 10 gives 10,000 ms, with onTick every 1,000 ms and then
         // onFinish.
-        arTimer = object : CountDownTimer((secondsInFuture * 1000).toLong(), 1000) {
-            override fun onTick(millisUntilFinished: Long) {
-                viewState.updateArTimer()
-            }
-
-            override fun onFinish() {
-                startCurrentChapter()
-            }
-        }
+        arTimer = RunningSpectaclePresenterBuildTimer1(this, secondsInFuture, (secondsInFuture * 1000).toLong(), 1000)
     }
 
     private fun setupPlayer() {
@@ -187,7 +179,7 @@ class RunningSpectaclePresenter(
     }
 
     fun currentLocalChapterIsFinished() {
-        currentLocalChapter.finish = true
+        currentLocalChapter.isFinish = true
         setIsArTimerWorks(false)
         setIsArStartDisabled(false)
 
@@ -209,7 +201,7 @@ class RunningSpectaclePresenter(
         localSpectacle.chapters.firstOrNull {
             it.order == currentLocalChapter.order
         }?.let {
-            it.finish = true
+            it.isFinish = true
             viewState.changePointList()
         }
 
@@ -374,7 +366,7 @@ class RunningSpectaclePresenter(
 
         if (localSpectacle.showEndButton) {
             val endButtonText =
-                if (systemProvider.getAppLanguage() == Language.RUSSIAN.value) localSpectacle.ruButtonText
+                if (systemProvider.appLanguage == Language.RUSSIAN.value) localSpectacle.ruButtonText
                 else localSpectacle.engButtonText
             viewState.setupEndSpectacleButton(endButtonText.toString())
             // The end button is hidden on the last chapter. After runFinalChapter, the route and
@@ -516,7 +508,7 @@ class RunningSpectaclePresenter(
                     // first() throws NoSuchElementException on an empty chapter list. Each
                     // position needs at least two entries.
                     currentLocalChapter = localSpectacle.chapters.first()
-                    localSpectacle.chapters.first().current = true
+                    localSpectacle.chapters.first().isCurrent = true
                     viewState.changePointList()
                     currentChapterPosition = LatLng(
                         currentLocalChapter.position[0].toDouble(),
@@ -524,12 +516,12 @@ class RunningSpectaclePresenter(
                     )
                     viewState.setLocalSpectacle(localSpectacle)
                     spectacle.withoutСard?.let {
-                        viewState.showMapView(it)
+                        viewState.showMapView(!it)
                     }
 
                     viewState.setupSpectacleLinearity(spectacle.isNotLinear)
                     viewState.setLocalChapter(currentLocalChapter)
-                    viewState.showCountChapters(localSpectacle.chapters.size)
+                    viewState.showCountChapters(localSpectacle.chapters.size.toLong())
                     viewState.showRouteAndMarker(localSpectacle.chapterPoints)
                     showInfoCurrentChapter()
                     viewState.moveCamera(currentChapterPosition)
@@ -542,7 +534,7 @@ class RunningSpectaclePresenter(
                 {
                     // Errors reach the auth handler first, then their message is shown.
                     authErrorHandler.proceed(it)
-                    viewState.showError(it.message)
+                    viewState.showError(it.message ?: "")
                 })
     }
 
@@ -574,8 +566,8 @@ class RunningSpectaclePresenter(
         chapterByOrder?.let { chapter ->
             if (currentLocalChapter.order.toInt() != order) {
 
-                localSpectacle.chapters[index].current = false
-                chapter.current = true
+                localSpectacle.chapters[index].isCurrent = false
+                chapter.isCurrent = true
 
                 currentLocalChapter = chapter
                 viewState.setLocalChapter(currentLocalChapter)
@@ -585,7 +577,7 @@ class RunningSpectaclePresenter(
                 // Finish flags follow order, not list index: lower orders are finished and the
                 // rest cleared.
                 localSpectacle.chapters.map {
-                    it.finish = it.order < order
+                    it.isFinish = it.order < order
                 }
                 viewState.setLocalSpectacle(localSpectacle)
                 currentChapterPosition = LatLng(
@@ -602,8 +594,8 @@ class RunningSpectaclePresenter(
 
         // Index 0, or -1 when the chapter is not in the list, has no previous chapter.
         return if (currentIndex in 1 until localSpectacle.chapters.size) {
-            localSpectacle.chapters[currentIndex].current = false
-            localSpectacle.chapters[currentIndex - 1].current = true
+            localSpectacle.chapters[currentIndex].isCurrent = false
+            localSpectacle.chapters[currentIndex - 1].isCurrent = true
             currentLocalChapter = localSpectacle.chapters[currentIndex - 1]
 
             viewState.setLocalChapter(currentLocalChapter)
@@ -617,7 +609,7 @@ class RunningSpectaclePresenter(
             viewState.moveCamera(currentChapterPosition)
 
             localSpectacle.chapters.map {
-                it.finish = it.order < currentLocalChapter.order
+                it.isFinish = it.order < currentLocalChapter.order
             }
 
             viewState.setLocalSpectacle(localSpectacle)
@@ -643,8 +635,8 @@ class RunningSpectaclePresenter(
         val currentIndex = localSpectacle.chapters.indexOf(currentLocalChapter)
 
         if (currentIndex in 0 until localSpectacle.chapters.size - 1) {
-            localSpectacle.chapters[currentIndex].current = false
-            localSpectacle.chapters[currentIndex + 1].current = true
+            localSpectacle.chapters[currentIndex].isCurrent = false
+            localSpectacle.chapters[currentIndex + 1].isCurrent = true
             viewState.changePointList()
 
             // Non-linear spectacles move to the first queued chapter not yet listened to, in the
@@ -667,7 +659,7 @@ class RunningSpectaclePresenter(
             }
             viewState.setLocalChapter(currentLocalChapter)
             localSpectacle.chapters.map {
-                it.finish = it.order < currentLocalChapter.order
+                it.isFinish = it.order < currentLocalChapter.order
             }
             viewState.setLocalSpectacle(localSpectacle)
             currentChapterPosition = LatLng(
@@ -709,26 +701,26 @@ class RunningSpectaclePresenter(
     }
 
     fun changeSwitchLanguage() {
-        viewState.setSwitchAppLanguage(systemProvider.getAppLanguage() ?: "")
+        viewState.setSwitchAppLanguage(systemProvider.appLanguage ?: "")
     }
 
     fun getAppLanguage(): String {
         // Defaults to Ukrainian when no language is stored.
-        return systemProvider.getAppLanguage() ?: Language.UKRAINE.value
+        return systemProvider.appLanguage ?: Language.UKRAINE.value
     }
 
     fun setLanguage(lang: Language) {
         // An unchanged language returns early, so the view is not asked to apply it again.
-        if (systemProvider.getAppLanguage() == lang.value)
+        if (systemProvider.appLanguage == lang.value)
             return
 
-        systemProvider.setAppLanguage(lang.value)
+        systemProvider.appLanguage = lang.value
         viewState.setLanguageApp(lang.value)
     }
 
     fun getArLanguageHint(): String? {
         // Any code other than "en" or "ru" falls back to the UA hint.
-        return when (systemProvider.getAppLanguage()) {
+        return when (systemProvider.appLanguage) {
             "en" -> currentLocalChapter.arModel?.hintEN
             "ru" -> currentLocalChapter.arModel?.hintRU
             else -> currentLocalChapter.arModel?.hintUA
@@ -754,7 +746,7 @@ class RunningSpectaclePresenter(
     var statusFromPlayerServiceCallback: Int = -1
     var durationCurrentFinishChapter: Int = -1
 
-    private val playerServiceCallback = PlayerServiceCallback(this)
+    private val playerServiceCallback = RunningSpectaclePresenterPlayerServiceCallback(this)
     /**
      * If registering the callback fails, the binder is dropped so every ?. call on playerService
      * becomes a no-op.

@@ -27,7 +27,7 @@ class RunningSpectaclePresenterPlayerServiceCallback(private val presenter: Runn
                 if (!presenter.currentLocalChapterIsFinished) {
                     presenter.currentLocalChapterIsFinished()
                     presenter.currentLocalChapterIsFinished = true
-                    if (presenter.localSpectacle.isNotLinear()) {
+                    if (presenter.localSpectacle.isNotLinear) {
                         val spectacleChapters = presenter.localSpectacle.chapters
 
                         // On the last chapter the finish screen is shown instead of advancing.
@@ -92,7 +92,7 @@ class RunningSpectaclePresenterPlayerServiceCallback(private val presenter: Runn
             if (aChapter.notifications.isNotEmpty()) {
                 // Matching is by exact second, so a second that falls between two reports is
                 // missed.
-                val currentNotification = aChapter.notifications.firstOrNull { it.time == presenter.currentSecond }
+                val currentNotification = aChapter.notifications.firstOrNull { it.time == presenter.currentSecond.toLong() }
                 if (currentNotification != null) {
                     presenter.servicesProvider.showChapterNotification(currentNotification.header, currentNotification.text, currentNotification.link, currentNotification.stop)
                 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.lanraria.spectacle.GlideApp
+import com.bumptech.glide.Glide
 import com.lanraria.spectacle.R
 import com.lanraria.spectacle.common.visible
 import com.lanraria.spectacle.model.entity.TimeLockedImage
@@ -52,15 +52,15 @@ class TimeLockedImageListAdapter : RecyclerView.Adapter<TimeLockedImageListAdapt
                 when (isFull) {
                     true -> {
                         // Full screen fits the whole image. The grid crops it to fill the cell.
-                        GlideApp.with(holder.itemView).load(image.file).fitCenter().into(iv_running_gallery_active)
+                        Glide.with(holder.itemView).load(image.file).fitCenter().into(iv_running_gallery_active)
                     }
                     false -> {
-                        GlideApp.with(holder.itemView).load(image.file).centerCrop().into(iv_running_gallery_active)
+                        Glide.with(holder.itemView).load(image.file).centerCrop().into(iv_running_gallery_active)
                     }
                 }
 
             } else {
-                GlideApp.with(holder.itemView).load(image.file).centerCrop().into(iv_running_gallery_inactive)
+                Glide.with(holder.itemView).load(image.file).centerCrop().into(iv_running_gallery_inactive)
                 // The tint remains after recycling but sits on a view hidden for active images.
                 iv_running_gallery_inactive.setColorFilter(ContextCompat.getColor(context, R.color.tint))
             }

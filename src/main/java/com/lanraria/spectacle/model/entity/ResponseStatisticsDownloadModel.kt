@@ -1,0 +1,3 @@
+package com.lanraria.spectacle.model.entity
+
+data class ResponseStatisticsDownloadModel(val id: Int)
