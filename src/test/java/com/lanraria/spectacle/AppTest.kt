@@ -1,11 +1,16 @@
 package com.lanraria.spectacle
 
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.lanraria.spectacle.feature.main.MainActivity
+import com.lanraria.spectacle.feature.player.PlayerService
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -13,7 +18,10 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.android.controller.ActivityController
 
 /**
@@ -24,10 +32,22 @@ abstract class AppTest {
 
     lateinit var backend: BackendStandIn
 
+    lateinit var playerService: ServiceController<PlayerService>
+
     @Before
     fun startBackend() {
         backend = BackendStandIn().start()
         System.setProperty("spectacle.backend", backend.url)
+    }
+
+    /** Android's part of a bind: the real PlayerService, created and handed to whoever binds it. */
+    @Before
+    fun bindPlayerService() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, PlayerService::class.java)
+        playerService = Robolectric.buildService(PlayerService::class.java, intent).create()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            intent, ComponentName(app, PlayerService::class.java), playerService.get().onBind(intent))
     }
 
     @After
@@ -49,9 +69,30 @@ abstract class AppTest {
         fail("Condition not met in time")
     }
 
-    fun RecyclerView.texts(id: Int): List<String> {
+    /** Lays the list out at full length, so that every row has its view. */
+    fun RecyclerView.rows(): List<View> {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
         layout(0, 0, 1080, 20000)
-        return (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
+        return (0 until childCount).map { getChildAt(it) }
     }
+
+    fun RecyclerView.texts(id: Int) = rows().map { it.findViewById<TextView>(id).text.toString() }
+
+    fun MainActivity.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.ar_container)
+
+    fun MainActivity.click(id: Int) = findViewById<View>(id).performClick()
+
+    /** The spectacle list as the start shows it, loaded. */
+    fun launchList(): MainActivity {
+        val activity = launch().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view_fragment_spectacle_list)
+        waitUntil { list.adapter?.itemCount ?: 0 > 0 }
+        return activity
+    }
+
+    fun MainActivity.list(): RecyclerView = findViewById(R.id.recycler_view_fragment_spectacle_list)
+
+    fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    fun latestDialogOrNull() = ShadowDialog.getLatestDialog() as AlertDialog?
 }
