@@ -4,10 +4,12 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import backend.BackendStandIn
 import com.lanraria.spectacle.feature.main.MainActivity
 import com.lanraria.spectacle.feature.player.PlayerService
@@ -91,6 +93,11 @@ abstract class AppTest {
     }
 
     fun MainActivity.list(): RecyclerView = findViewById(R.id.recycler_view_fragment_spectacle_list)
+
+    fun MainActivity.onBoardingButton(): Button {
+        val pager = findViewById<ViewPager2>(R.id.vp_on_boarding)
+        return (pager.getChildAt(0) as RecyclerView).rows()[0].findViewById(R.id.bt_onboarding_action)
+    }
 
     fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 

@@ -1,5 +1,6 @@
 package com.lanraria.spectacle.feature.onboarding
 
+import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
@@ -44,6 +45,7 @@ class OnBoardingFragment : BaseFragment(), OnBoardingView {
         private const val ARG_SPECTACLE_ID_LIST = "arg_spectacle_id_list"
         private const val ARG_SPECTACLE_WALKING_TIME = "arg_spectacle_walking_time"
         private const val ARG_CURRENT_LOCATION = "arg_spectacle_current_location"
+        private const val REQUEST_PERMISSION_CODE = 327
 
         fun newInstance(
             screenList: IntArray,
@@ -79,9 +81,10 @@ class OnBoardingFragment : BaseFragment(), OnBoardingView {
         super.onActivityCreated(savedInstanceState)
         // Must run before showScreenList, which uses this lateinit adapter and throws if it is
         // unset.
+        // The permission page's button asks for the location permission; its result leads on.
         onBoardingAdapter = OnBoardingAdapter(
             ::goToSpectacleListFirstTime,
-            ::goToStartSpectacle,
+            ::requestLocationPermission,
             ::goToSpectacleList
         )
         vp_on_boarding.adapter = onBoardingAdapter
@@ -114,6 +117,10 @@ class OnBoardingFragment : BaseFragment(), OnBoardingView {
         presenter.goToSpectacleList()
     }
 
+    private fun requestLocationPermission() {
+        requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), REQUEST_PERMISSION_CODE)
+    }
+
 
 
 
@@ -125,9 +132,6 @@ class OnBoardingFragment : BaseFragment(), OnBoardingView {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        // Must equal the request code used when the permission was requested, or this result is
-        // ignored.
-        val REQUEST_PERMISSION_CODE = 327
         when (requestCode) {
             REQUEST_PERMISSION_CODE-> {
                 // Only the first result is checked; an empty grantResults makes first() throw.

@@ -39,6 +39,8 @@ class OnBoardingPresenter(
     }
 
     fun goToDetailsSpectacle(){
+        // The permission is granted, so this page isn't shown again.
+        turnOffSwitchShowOnBoardingLocationPermissionRequest()
         // Navigates only when both the id and the id list are present; otherwise nothing happens.
         spectacleId?.let { spectacleId ->
             spectacleIdList?.let{spectacleIdList ->

@@ -183,7 +183,7 @@ class SpectacleListFragment : BaseFragment(), SpectacleListView {
   }
 
   private fun onGoToTheDetailsSpectacleClick(spectacleId: Long) {
-    presenter.goToTheDetailsSpectacle(spectacleId)
+    presenter.goToTheDetailsSpectacleWithRequestPermissionLocation(spectacleId)
   }
 
   private fun onGoToOnBoardingClick() {

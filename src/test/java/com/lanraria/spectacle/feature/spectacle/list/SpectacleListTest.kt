@@ -9,12 +9,14 @@ import com.lanraria.spectacle.feature.aboutproject.AboutProjectFragment
 import com.lanraria.spectacle.feature.main.MainActivity
 import com.lanraria.spectacle.feature.onboarding.OnBoardingFragment
 import com.lanraria.spectacle.feature.settings.SettingsFragment
+import com.lanraria.spectacle.feature.settings.SettingsProvider
 import com.lanraria.spectacle.feature.spectacle.details.SpectacleDetailsFragment
 import backend.BackendStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
@@ -61,13 +63,13 @@ class SpectacleListTest : AppTest() {
 
     @Test
     fun availableSpectacleOpensDetailsAndUnavailableTheAnnouncementWhoseButtonReturns() {
+        // The location permission page was passed before (OnBoardingTest).
+        GlobalContext.get().koin.get<SettingsProvider>().setShowOnPermissionRequestBoardingScreen(false)
         val activity = launchList()
 
         activity.list().rows()[2].findViewById<View>(R.id.cl_spectacle_item_root).performClick()
         waitUntil { activity.screen() is OnBoardingFragment }
-        val pager = activity.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.vp_on_boarding)
-        val page = (pager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView).rows()[0]
-        val button = page.findViewById<android.widget.Button>(R.id.bt_onboarding_action)
+        val button = activity.onBoardingButton()
         assertEquals(activity.getString(R.string.select_other_spectacle), button.text)
         button.performClick()
         waitUntil { activity.screen() is SpectacleListFragment }
