@@ -3,6 +3,13 @@ package com.lanraria.spectacle
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.os.ParcelFileDescriptor
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.lanraria.spectacle.model.repository.CacheRepository
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import java.io.File
+import java.net.URL
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -13,10 +20,12 @@ import androidx.viewpager2.widget.ViewPager2
 import backend.BackendStandIn
 import com.lanraria.spectacle.feature.main.MainActivity
 import com.lanraria.spectacle.feature.player.PlayerService
+import com.lanraria.spectacle.feature.settings.SettingsProvider
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -40,6 +49,24 @@ abstract class AppTest {
     fun startBackend() {
         backend = BackendStandIn().start()
         System.setProperty("spectacle.backend", backend.url)
+    }
+
+    lateinit var deviceLocation: DeviceLocation
+
+    @Before
+    fun provideDeviceLocation() {
+        deviceLocation = DeviceLocation(RuntimeEnvironment.getApplication())
+        loadKoinModules(module(override = true) { single<FusedLocationProviderClient> { deviceLocation } })
+    }
+
+    /** The media of spectacle [id] as a finished download leaves it: unpacked, its URL recorded. */
+    fun downloaded(id: Long) {
+        val app = RuntimeEnvironment.getApplication()
+        val zip = File.createTempFile("media", ".zip", app.cacheDir.parentFile)
+        val url = "${backend.url}media/$id.zip"
+        zip.writeBytes(URL(url).readBytes())
+        CacheRepository(app.cacheDir).unzip(id, ParcelFileDescriptor.open(zip, ParcelFileDescriptor.MODE_READ_ONLY)).blockingAwait()
+        GlobalContext.get().koin.get<SettingsProvider>().setSpectacleMedia(id, url)
     }
 
     /** Android's part of a bind: the real PlayerService, created and handed to whoever binds it. */
@@ -99,7 +126,20 @@ abstract class AppTest {
         return (pager.getChildAt(0) as RecyclerView).rows()[0].findViewById(R.id.bt_onboarding_action)
     }
 
+    /** The details of the list's row [index], past the location-permission page. */
+    fun openDetails(index: Int): MainActivity {
+        GlobalContext.get().koin.get<SettingsProvider>().setShowOnPermissionRequestBoardingScreen(false)
+        val activity = launchList()
+        activity.list().rows()[index].findViewById<View>(R.id.cl_spectacle_item_root).performClick()
+        waitUntil { activity.findViewById<View>(R.id.nsv_details_spectacle)?.visibility == View.VISIBLE }
+        return activity
+    }
+
+    fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
     fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()
 
     fun latestDialogOrNull() = ShadowDialog.getLatestDialog() as AlertDialog?
 }
