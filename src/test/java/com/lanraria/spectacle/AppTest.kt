@@ -33,6 +33,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.time.Duration
 import org.robolectric.android.controller.ActivityController
 
 /**
@@ -68,6 +71,15 @@ abstract class AppTest {
         CacheRepository(app.cacheDir).unzip(id, ParcelFileDescriptor.open(zip, ParcelFileDescriptor.MODE_READ_ONLY)).blockingAwait()
         GlobalContext.get().koin.get<SettingsProvider>().setSpectacleMedia(id, url)
     }
+
+    /** Robolectric's media player told the length of the downloaded audio: 6 s a chapter, 1 s of waiting audio. */
+    fun playableAudio(id: Long) {
+        File(RuntimeEnvironment.getApplication().cacheDir, "spectacle_$id").walk().filter { it.extension == "wav" }.forEach {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it.path), ShadowMediaPlayer.MediaInfo(if (it.name.startsWith("waiting")) 1000 else 6000, 0))
+        }
+    }
+
+    fun idle(duration: Duration) = shadowOf(Looper.getMainLooper()).idleFor(duration)
 
     /** Android's part of a bind: the real PlayerService, created and handed to whoever binds it. */
     @Before

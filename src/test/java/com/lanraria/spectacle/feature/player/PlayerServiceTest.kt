@@ -11,7 +11,6 @@ import android.media.AudioManager
 import android.net.Uri
 import android.os.Bundle
 import android.media.session.MediaSession
-import android.os.Looper
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import com.google.firebase.messaging.RemoteMessage
@@ -28,8 +27,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 
@@ -47,11 +44,10 @@ class PlayerServiceTest : AppTest() {
     /** Chapter 1 of the downloaded first spectacle: 6 s of audio, then 1 s of waiting audio. */
     private fun startChapter(): IPlayerService {
         downloaded(1)
+        playableAudio(1)
         val folder = File(app.cacheDir, "spectacle_1/chapters/1")
         val audio = File(folder, "audio.wav").path
         val waiting = File(folder, "waiting_audio.wav").path
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), ShadowMediaPlayer.MediaInfo(6000, 0))
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(waiting), ShadowMediaPlayer.MediaInfo(1000, 0))
         val service = IPlayerService.Stub.asInterface(playerService.get().onBind(Intent(app, PlayerService::class.java)))
         service.registerCallback(client, "test")
         service.startChapter(1, "Podil", chapter(1).copy(audio = audio, waitingAudio = waiting))
@@ -71,8 +67,6 @@ class PlayerServiceTest : AppTest() {
             .apply { isAccessible = true }.get(session.mediaSession as MediaSession)
         stub.javaClass.getMethod(command, String::class.java, Int::class.java, Int::class.java).invoke(stub, "system", 0, 0)
     }
-
-    private fun idle(duration: Duration) = shadowOf(Looper.getMainLooper()).idleFor(duration)
 
     private fun actions(notification: Notification) = notification.actions.map { it.title.toString() }
 
