@@ -1,5 +1,6 @@
 package com.lanraria.spectacle.feature.spectacle.running
 
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.DialogInterface
 import android.view.View
@@ -7,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lanraria.spectacle.AppTest
 import com.lanraria.spectacle.R
+import com.lanraria.spectacle.feature.ar.ArActivity
 import com.lanraria.spectacle.feature.main.MainActivity
 import com.lanraria.spectacle.feature.spectacle.finish.SpectacleFinishFragment
 import com.lanraria.spectacle.feature.spectacle.image.ImageFragment
@@ -24,17 +26,19 @@ class RunningSpectacleTest : AppTest() {
 
     private fun MainActivity.chapterName() = findViewById<TextView>(R.id.tv_running_spectacle_chapter_name)?.text.toString()
 
-    /** The downloaded first spectacle, started from its details at its starting point. */
-    private fun openRunning(): MainActivity {
-        downloaded(1)
-        playableAudio(1)
-        deviceLocation.fix(50.4656, 30.5166)
-        val activity = openDetails(0)
+    /** A downloaded spectacle, started from its details at its starting point. */
+    private fun openRunning(id: Long = 1, start: Pair<Double, Double> = 50.4656 to 30.5166, firstChapter: String = "Площа"): MainActivity {
+        downloaded(id)
+        playableAudio(id)
+        deviceLocation.fix(start.first, start.second)
+        val activity = openDetails(id.toInt() - 1)
         waitUntil { activity.shown(R.id.btn_details_spectacle_go_to_the_play) }
         activity.findViewById<View>(R.id.btn_details_spectacle_go_to_the_play).performClick()
-        waitUntil { activity.screen() is RunningSpectacleFragment && activity.chapterName() == "Площа" }
+        waitUntil { activity.screen() is RunningSpectacleFragment && activity.chapterName() == firstChapter }
         return activity
     }
+
+    private fun openLavra() = openRunning(2, 50.4347 to 30.5572, "Брама")
 
     private fun MainActivity.play() {
         findViewById<View>(R.id.b_running_spectacle_start).performClick()
@@ -151,5 +155,38 @@ class RunningSpectacleTest : AppTest() {
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         waitUntil { activity.screen() is SpectacleListFragment }
+    }
+
+    @Test
+    fun nonLinearChapterWithinTheGpsRadiusIsOfferedNext() {
+        val activity = openLavra()
+        activity.play()
+
+        deviceLocation.fix(50.4362, 30.5580)
+        waitUntil { activity.shown(R.id.b_running_spectacle_play_next_chapter) }
+        activity.findViewById<View>(R.id.b_running_spectacle_play_next_chapter).performClick()
+
+        waitUntil { activity.chapterName() == "Сад" }
+    }
+
+    @Test
+    fun arSceneOpensAtItsSecondAndItsNextChapterButtonMovesOn() {
+        val activity = openLavra()
+        activity.play()
+
+        // The countdown starts at the model's second 2 and opens the scene 10 s later.
+        idle(Duration.ofMillis(2500))
+        assertTrue(activity.shown(R.id.ll_running_spectacle_ar))
+        idle(Duration.ofSeconds(5))
+        deviceLocation.fix(50.4362, 30.5580)
+        idle(Duration.ofSeconds(5))
+
+        val ar = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ArActivity::class.java.name, ar.intent.component!!.className)
+        assertTrue(ar.intent.getStringExtra(ArActivity.ARG_PATH_TO_AR_FILE)!!.endsWith("spectacle_2/chapters/1/model.glb"))
+        assertEquals("Point the camera at the gate", ar.intent.getStringExtra(ArActivity.ARG_HINT_AR_TITLE))
+        shadowOf(activity).receiveResult(ar.intent, Activity.RESULT_OK, null)
+
+        waitUntil { activity.chapterName() == "Сад" }
     }
 }
