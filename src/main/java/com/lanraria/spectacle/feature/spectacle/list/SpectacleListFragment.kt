@@ -113,6 +113,10 @@ class SpectacleListFragment : BaseFragment(), SpectacleListView {
     requireView().findViewById<AppCompatTextView>(R.id.tv_navigation_view_menu_about).setOnClickListener {
       presenter.goToAboutProject()
     }
+
+    requireView().findViewById<AppCompatTextView>(R.id.tv_navigation_view_menu_promo_code).setOnClickListener {
+      presenter.goToPromoCode()
+    }
   }
 
   override fun onStart() {
