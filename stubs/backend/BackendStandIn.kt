@@ -207,18 +207,6 @@ class BackendStandIn(dataFile: File = File("stubs/backend/spectacles.json"), por
         files
     }
 
-    private fun zip(files: Map<String, ByteArray>): ByteArray {
-        val bytes = ByteArrayOutputStream()
-        ZipOutputStream(bytes).use { out ->
-            files.forEach { (name, content) ->
-                out.putNextEntry(ZipEntry(name))
-                out.write(content)
-                out.closeEntry()
-            }
-        }
-        return bytes.toByteArray()
-    }
-
     // Silence at 8 kHz, 8 bits, mono, as a WAV file of the given length.
     private fun wav(seconds: Int): ByteArray {
         val samples = 8000 * seconds
@@ -270,6 +258,18 @@ class BackendStandIn(dataFile: File = File("stubs/backend/spectacles.json"), por
         // What GET /spectacles/ and the calls without a language answer in.
         const val DEFAULT_LANGUAGE = "uk"
     }
+}
+
+fun zip(files: Map<String, ByteArray>): ByteArray {
+    val bytes = ByteArrayOutputStream()
+    ZipOutputStream(bytes).use { out ->
+        files.forEach { (name, content) ->
+            out.putNextEntry(ZipEntry(name))
+            out.write(content)
+            out.closeEntry()
+        }
+    }
+    return bytes.toByteArray()
 }
 
 // Runs the stand-in on its own: BackendStandInKt [port] [data file].

@@ -8,9 +8,6 @@ import com.lanraria.spectacle.model.entity.Image
 import com.lanraria.spectacle.model.entity.Media
 import com.lanraria.spectacle.model.entity.Spectacle
 import com.lanraria.spectacle.model.entity.TimeLockedImage
-import java.io.ByteArrayOutputStream
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 
 fun chapter(order: Long, images: List<TimeLockedImage> = emptyList(), arModel: ArModel? = null) = Chapter(
         order, "Chapter $order", "audio_$order", "waiting_$order", listOf(55.75 + order / 1000.0, 37.61),
@@ -24,14 +21,4 @@ fun spectacle(id: Long, chapters: List<Chapter>) = Spectacle(
         "sku", "https://fb.example/$id", "https://vk.example/$id", "footer", 120, false, ArrayList(chapters),
         null, null, false, 50, null, null, false)
 
-fun zip(vararg entries: Pair<String, ByteArray>): ByteArray {
-    val bytes = ByteArrayOutputStream()
-    ZipOutputStream(bytes).use { out ->
-        entries.forEach { (name, data) ->
-            out.putNextEntry(ZipEntry(name))
-            out.write(data)
-            out.closeEntry()
-        }
-    }
-    return bytes.toByteArray()
-}
+fun zip(vararg entries: Pair<String, ByteArray>) = backend.zip(mapOf(*entries))

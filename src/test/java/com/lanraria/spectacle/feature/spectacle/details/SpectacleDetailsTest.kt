@@ -90,6 +90,18 @@ class SpectacleDetailsTest : AppTest() {
     }
 
     @Test
+    fun stopCancelsTheDownload() {
+        val activity = openDetails(0)
+        activity.findViewById<View>(R.id.cl_details_spectacle_download).performClick()
+        waitUntil { downloads.requestCount == 1 }
+
+        activity.findViewById<View>(R.id.pb_details_spectacle_stop_download_process).performClick()
+
+        waitUntil { activity.shown(R.id.cl_details_spectacle_download) }
+        assertEquals(0, downloads.requestCount)
+    }
+
+    @Test
     fun aZipEntryOutsideTheFolderFailsTheUnpack() {
         val activity = openDetails(0)
         activity.findViewById<View>(R.id.cl_details_spectacle_download).performClick()
