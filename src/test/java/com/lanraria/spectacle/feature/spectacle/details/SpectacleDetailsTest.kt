@@ -18,6 +18,8 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.net.URL
 
@@ -59,6 +61,19 @@ class SpectacleDetailsTest : AppTest() {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("https://vk.com/share.php?url=${backend.url}spectacles/1/", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun theExcerptPlaysThroughThePlayerService() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("${backend.url}media/1/excerpt.wav"), ShadowMediaPlayer.MediaInfo(2000, 0))
+        val activity = openDetails(0)
+
+        activity.findViewById<View>(R.id.btn_details_spectacle_preview_audio_start_excerpt).performClick()
+
+        // The time left of the 2 s excerpt counts down.
+        waitUntil { activity.text(R.id.tv_details_spectacle_preview_audio_duration) in listOf("00 : 02", "00 : 01") }
+        assertTrue(activity.shown(R.id.btn_details_spectacle_preview_audio_pause))
+        assertEquals("Поділ", shadowOf(shadowOf(playerService.get()).lastForegroundNotification).contentTitle)
     }
 
     @Test
