@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo
 import android.media.AudioManager
 import android.net.Uri
 import android.os.Bundle
+import android.telephony.TelephonyManager
 import android.media.session.MediaSession
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -108,6 +109,24 @@ class PlayerServiceTest : AppTest() {
         app.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
         idle(Duration.ofMillis(10))
 
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, reports.last()[3])
+    }
+
+    @Test
+    fun aCallPausesUntilItEndsAndALostFocusPauses() {
+        startChapter()
+        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
+
+        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING)
+        idle(Duration.ofMillis(10))
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, reports.last()[3])
+        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE)
+        idle(Duration.ofMillis(10))
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, reports.last()[3])
+
+        shadowOf(app.getSystemService(AudioManager::class.java)).lastAudioFocusRequest.listener
+            .onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
+        idle(Duration.ofMillis(10))
         assertEquals(PlaybackStateCompat.STATE_PAUSED, reports.last()[3])
     }
 
