@@ -117,6 +117,25 @@ class SpectacleDetailsTest : AppTest() {
     }
 
     @Test
+    fun onReturnARunningDownloadKeepsItsStopButtonAndAFailedOneIsDropped() {
+        val activity = openDetails(0)
+        activity.findViewById<View>(R.id.cl_details_spectacle_download).performClick()
+        waitUntil { downloads.requestCount == 1 }
+        val request = shadowOf(downloads.getRequest(downloadId()))
+
+        request.status = DownloadManager.STATUS_RUNNING
+        activity.onBackPressed()
+        activity.list().rows()[0].findViewById<View>(R.id.cl_spectacle_item_root).performClick()
+        waitUntil { activity.shown(R.id.cl_details_spectacle_stop_download_process) }
+
+        request.status = DownloadManager.STATUS_FAILED
+        activity.onBackPressed()
+        activity.list().rows()[0].findViewById<View>(R.id.cl_spectacle_item_root).performClick()
+        waitUntil { activity.shown(R.id.cl_details_spectacle_download) }
+        assertEquals(0, downloads.requestCount)
+    }
+
+    @Test
     fun aZipEntryOutsideTheFolderFailsTheUnpack() {
         val activity = openDetails(0)
         activity.findViewById<View>(R.id.cl_details_spectacle_download).performClick()
