@@ -34,6 +34,7 @@ class BackendStandIn(dataFile: File = File("stubs/backend/spectacles.json"), por
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val usedPromoCodes = ConcurrentHashMap.newKeySet<String>()
     private val mediaCache = ConcurrentHashMap<Long, Map<String, ByteArray>>()
+    private val mediaZipCache = ConcurrentHashMap<Long, ByteArray>()
 
     val feedback = CopyOnWriteArrayList<JsonObject>()
     val statistics = CopyOnWriteArrayList<JsonObject>()
@@ -93,8 +94,7 @@ class BackendStandIn(dataFile: File = File("stubs/backend/spectacles.json"), por
         }
         Regex("/media/(\\d+)(\\.zip|/(.+))").matchEntire(path)?.let { match ->
             val found = find(match.groupValues[1].toLong()) ?: return respond(exchange, 404, error("No such spectacle"))
-            val files = media(found)
-            val bytes = if (match.groupValues[2] == ".zip") zip(files) else files[match.groupValues[3]]
+            val bytes = if (match.groupValues[2] == ".zip") mediaZip(found) else media(found)[match.groupValues[3]]
             return if (bytes == null) respond(exchange, 404, error("No such file")) else send(exchange, 200, bytes)
         }
         respond(exchange, 404, error("No such call"))
@@ -136,7 +136,7 @@ class BackendStandIn(dataFile: File = File("stubs/backend/spectacles.json"), por
                 }
             })
             add("cover", file("${mediaUrl}cover.png"))
-            add("media", file("${url}media/$id.zip").apply { addProperty("size", zip(media(source)).size) })
+            add("media", file("${url}media/$id.zip").apply { addProperty("size", mediaZip(source).size) })
             add("gallery", JsonArray().apply { (1..source["gallery"].asInt).forEach { add(file("${mediaUrl}gallery/$it.png")) } })
             addProperty("excerpt", "${mediaUrl}excerpt.wav")
             addProperty("is_purchased", source["price"].asInt == 0)
@@ -194,6 +194,9 @@ class BackendStandIn(dataFile: File = File("stubs/backend/spectacles.json"), por
      * The spectacle's media as CacheRepository unpacks it: cover, gallery, excerpt, and per chapter its audio, its
      * waiting audio, an image named by each unlock second and, for an AR chapter, a nested android_ar zip.
      */
+    // Zipped once: every list answer gives its size.
+    private fun mediaZip(found: JsonObject) = mediaZipCache.getOrPut(found["id"].asLong) { zip(media(found)) }
+
     private fun media(source: JsonObject) = mediaCache.getOrPut(source["id"].asLong) {
         val files = linkedMapOf("cover.png" to png(source["id"].asInt), "excerpt.wav" to wav(2))
         (1..source["gallery"].asInt).forEach { files["gallery/$it.png"] = png(it) }
