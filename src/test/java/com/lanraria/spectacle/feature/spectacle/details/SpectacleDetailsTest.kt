@@ -42,7 +42,10 @@ class SpectacleDetailsTest : AppTest() {
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
     }
 
-    private fun downloadId() = GlobalContext.get().koin.get<WorkerInteractor>().getDownloadBySpectacle(1)!!.downloadId
+    // The app records its download just after DownloadManager takes it.
+    private fun recorded() = GlobalContext.get().koin.get<WorkerInteractor>().getDownloadBySpectacle(1)
+
+    private fun downloadId() = recorded()!!.downloadId
 
     @Test
     fun detailsShowTheSpectacleAndShareItsLinks() {
@@ -108,7 +111,7 @@ class SpectacleDetailsTest : AppTest() {
     fun stopCancelsTheDownload() {
         val activity = openDetails(0)
         activity.findViewById<View>(R.id.cl_details_spectacle_download).performClick()
-        waitUntil { downloads.requestCount == 1 }
+        waitUntil { downloads.requestCount == 1 && recorded() != null }
 
         activity.findViewById<View>(R.id.pb_details_spectacle_stop_download_process).performClick()
 
@@ -120,7 +123,7 @@ class SpectacleDetailsTest : AppTest() {
     fun onReturnARunningDownloadKeepsItsStopButtonAndAFailedOneIsDropped() {
         val activity = openDetails(0)
         activity.findViewById<View>(R.id.cl_details_spectacle_download).performClick()
-        waitUntil { downloads.requestCount == 1 }
+        waitUntil { downloads.requestCount == 1 && recorded() != null }
         val request = shadowOf(downloads.getRequest(downloadId()))
 
         request.status = DownloadManager.STATUS_RUNNING
@@ -139,7 +142,7 @@ class SpectacleDetailsTest : AppTest() {
     fun aZipEntryOutsideTheFolderFailsTheUnpack() {
         val activity = openDetails(0)
         activity.findViewById<View>(R.id.cl_details_spectacle_download).performClick()
-        waitUntil { downloads.requestCount == 1 }
+        waitUntil { downloads.requestCount == 1 && recorded() != null }
 
         completeDownload(zip("../outside.txt" to ByteArray(1)))
 
