@@ -20,7 +20,7 @@ class PendingDownloadsProvider(context: Context, private val mGson: Gson) {
 
     var value: List<SpectacleDownload>?
         get() = mPrefs.getString(KEY_PENDING_DOWNLOADS, null)?.let {
-            mGson.fromJson(it, Array<SpectacleDownload>::class.java).toMutableList()
+            mGson.fromJson(it, Array<SpectacleDownload>::class.java)?.toMutableList()
         }
         set(value) {
             val json = mGson.toJson(value)

@@ -20,7 +20,7 @@ class PendingStatisticsProvider(context: Context, private val mGson: Gson) {
 
     var value: List<StatisticsDownload>?
         get() = mPrefs.getString(KEY_PENDING_STATISTICS, null)?.let {
-            mGson.fromJson(it, Array<StatisticsDownload>::class.java).toMutableList()
+            mGson.fromJson(it, Array<StatisticsDownload>::class.java)?.toMutableList()
         }
         set(value) {
             val json = mGson.toJson(value)

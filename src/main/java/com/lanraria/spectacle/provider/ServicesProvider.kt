@@ -234,7 +234,8 @@ class ServicesProvider(private val mContext: Context, private val mResources: Re
                     NotificationChannel(
                         pushId,
                         mResources.getString(R.string.channel_push_title),
-                        NotificationManager.IMPORTANCE_LOW
+                        // High, so that pushes sound and pop up as the builder asks.
+                        NotificationManager.IMPORTANCE_HIGH
                     ).apply {
                         setShowBadge(true)
                         enableVibration(true)

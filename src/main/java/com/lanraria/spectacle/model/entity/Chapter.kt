@@ -24,7 +24,7 @@ data class Chapter(val order: Long,
     constructor(source: Parcel) : this(source.readLong(), source.readString()!!, source.readString()!!, source.readString()!!,
             ArrayList<Double>().also { source.readList(it as MutableList<Any?>, Double::class.java.classLoader) }, source.readInt() == 1,
             source.readInt(), source.readInt() == 1, source.readInt() == 1, source.createTypedArrayList(TimeLockedImage.CREATOR)!!,
-            source.readString()?: "", source.createTypedArrayList(ChapterNotification.CREATOR)!!, source.readParcelable(ArModel::class.java.classLoader))
+            source.readString(), source.createTypedArrayList(ChapterNotification.CREATOR)!!, source.readParcelable(ArModel::class.java.classLoader))
 
     /**
      * Any field added, removed or reordered here must change the Parcel constructor the same way,

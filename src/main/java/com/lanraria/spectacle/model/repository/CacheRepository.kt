@@ -26,8 +26,8 @@ class CacheRepository(private val mCacheDir: File) {
             try {
                 val folder = File(mCacheDir, "spectacle_${spectacleId}")
                 // The folder is created before any entry is read and is not emptied. Files from an
-                // earlier run are overwritten or left in place. From here on hasLocalCopy returns
-                // true, even if extraction later fails.
+                // earlier run are overwritten or left in place. A failed extraction removes it again,
+                // so hasLocalCopy never reports a broken copy.
                 folder.mkdirs()
 
                 val arZipList = mutableListOf<File>()
@@ -58,7 +58,11 @@ class CacheRepository(private val mCacheDir: File) {
                 emitter.onComplete()
             } catch (e: Exception) {
                 Timber.e(e)
+                File(mCacheDir, "spectacle_${spectacleId}").deleteRecursively()
                 emitter.onError(e)
+            } finally {
+                // The stream doesn't own the download's descriptor, so it is closed here.
+                fd.close()
             }
         }
     }
@@ -134,10 +138,10 @@ class CacheRepository(private val mCacheDir: File) {
         val spectacleFolder = File(mCacheDir, "spectacle_${spectacleId}")
         val chapterArModelFile = File(spectacleFolder, "chapters${File.separator}${chapterId}")
         // A simplified model points at the chapter folder itself. Otherwise it points at the first
-        // .glb file in listing order, and at "" when the folder cannot be listed.
+        // .glb file in listing order, and at "" when the folder cannot be listed or holds none.
         val arFile = if (arModelFromServer.isSimplified) chapterArModelFile
                      else chapterArModelFile.listFiles({ file ->
-                         !file.isDirectory && file.extension.equals("glb", ignoreCase = true) })?.first()
+                         !file.isDirectory && file.extension.equals("glb", ignoreCase = true) })?.firstOrNull()
         return ArModel(
             arModelFromServer.startTime,
             arModelFromServer.endTime,
@@ -233,7 +237,8 @@ class CacheRepository(private val mCacheDir: File) {
         val spectacleChapterFolder = File(spectacleFolder, "chapters${File.separator}${chapterId}")
         val audio = spectacleChapterFolder.listFiles({ file ->
             !file.isDirectory && file.name.startsWith("audio", ignoreCase = true) })
-        return if (audio.isNotEmpty()) audio.first().absolutePath else ""
+        // A missing chapter folder lists as null and gives "".
+        return if (audio != null && audio.isNotEmpty()) audio.first().absolutePath else ""
     }
 
     private fun getLocalWaitingAudioByChapter(spectacleId: Long, chapterId: Long): String {
@@ -241,7 +246,7 @@ class CacheRepository(private val mCacheDir: File) {
         val spectacleChapterFolder = File(spectacleFolder, "chapters${File.separator}${chapterId}")
         val audio = spectacleChapterFolder.listFiles({ file ->
             !file.isDirectory && file.name.startsWith("waiting_audio", ignoreCase = true) })
-        return if (audio.isNotEmpty()) audio.first().absolutePath else ""
+        return if (audio != null && audio.isNotEmpty()) audio.first().absolutePath else ""
     }
 
     private fun getAllFoldersWithSpectacles(): List<File> {

@@ -110,7 +110,8 @@ constructor(
             query = DownloadManager.Query().setFilterById(it.downloadId)
         }
         var result : String? = null
-        mServices.downloadManager.query(query).use {
+        // With no download of the spectacle there is nothing to ask DownloadManager.
+        mServices.downloadManager.query(query ?: return null).use {
             if (it.count != 0) {
                 it.moveToFirst()
                 result = it.getString(it.getColumnIndex(DownloadManager.COLUMN_LAST_MODIFIED_TIMESTAMP))
@@ -193,8 +194,8 @@ constructor(
                 // Nothing is emitted until the first row change.
                 mServices.contentResolver.registerContentObserver(uri, false, observer!!)
             }
-            .doOnDispose {
-                // Unregisters only on dispose.
+            .doFinally {
+                // Unregisters on dispose and also when the row is gone and the stream ends.
                 observer?.let { mServices.contentResolver.unregisterContentObserver(it) }
             }
             .onErrorReturn(ProgressErrorMapper)

@@ -140,7 +140,9 @@ class PlayerServiceTest : AppTest() {
             putString("gcm.notification.body", "Lavra is open")
         }))
 
-        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1)
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        val notification = shadowOf(notifications).getNotification(1)
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, notifications.getNotificationChannel(notification.channelId).importance)
         assertEquals("New walk", shadowOf(notification).contentTitle)
         assertEquals("Lavra is open", shadowOf(notification).bigText)
     }

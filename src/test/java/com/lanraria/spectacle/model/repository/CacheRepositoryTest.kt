@@ -63,6 +63,17 @@ class CacheRepositoryTest {
     }
 
     @Test
+    fun aTruncatedArchiveLeavesNoLocalCopy() {
+        val cache = temp.newFolder("cache")
+        val media = zip("chapters/1/audio.mp3" to java.util.Random(1).let { random -> ByteArray(4096).also { random.nextBytes(it) } })
+
+        val error = CacheRepository(cache).unzip(7, fd(media.copyOf(media.size / 2))).blockingGet()
+
+        assertTrue(error != null)
+        assertFalse(CacheRepository(cache).hasLocalCopy(7))
+    }
+
+    @Test
     fun localSpectacleTakesTheChapterFilesSortedByOrder() {
         val cache = temp.newFolder("cache")
         val chapters = File(cache, "spectacle_3/chapters")
@@ -87,6 +98,19 @@ class CacheRepositoryTest {
         assertEquals(listOf(true, false), first.images.map { it.isActive })
         assertEquals(File(chapters, "2/model.glb").absolutePath, local.chapters[1].arModel!!.file)
         assertEquals(File(cache, "spectacle_3/cover.png").absolutePath, local.cover!!.file)
+    }
+
+    @Test
+    fun aMissingChapterFolderOrModelFileGivesEmptyPaths() {
+        val cache = temp.newFolder("cache")
+        File(cache, "spectacle_3/chapters/2").mkdirs()
+        val arModel = ArModel(0, 5, "m", "server.glb", false, "android", "ru", "en", "ua")
+
+        val local = CacheRepository(cache).getLocalSpectacle(spectacle(3, listOf(chapter(1), chapter(2, arModel = arModel))))
+
+        assertEquals(listOf("", ""), local.chapters.map { it.audio })
+        assertEquals("", local.chapters[0].waitingAudio)
+        assertEquals("", local.chapters[1].arModel!!.file)
     }
 
     @Test
