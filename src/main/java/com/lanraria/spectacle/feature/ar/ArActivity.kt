@@ -79,6 +79,20 @@ class ArActivity : BaseActivity(), ArActivityView, Scene.OnUpdateListener {
                 Context.BIND_AUTO_CREATE)
     }
 
+    override fun onStop() {
+        unbindService(serviceConnection)
+        super.onStop()
+    }
+
+    /**
+     * Undoes the bind of onCreate, and the callback's registration, so neither outlives the screen.
+     */
+    override fun onDestroy() {
+        playerService?.unregisterCallback(playerServiceCallback, TAG_FOR_COOKIE_SERVICE_CALL_BACK)
+        App.instance.unbindService(serviceConnection)
+        super.onDestroy()
+    }
+
     companion object {
         private const val TAG_FOR_COOKIE_SERVICE_CALL_BACK = "ArActivity"
 
@@ -201,12 +215,11 @@ class ArActivity : BaseActivity(), ArActivityView, Scene.OnUpdateListener {
                 val anchorNode = AnchorNode(anchor)
                 anchorNode.setParent(arFragment!!.arSceneView.scene)
 
-                // There is only one node, so each tap moves it to the newly created anchor.
+                // There is only one node, so each tap moves it to the newly created anchor, where
+                // it is shown at full size.
                 globalNode.setParent(anchorNode)
                 globalNode.renderable = r
-                // Zero world scale keeps the moved node from being drawn until something sets a
-                // non-zero scale.
-                globalNode.worldScale = Vector3.zero()
+                globalNode.worldScale = Vector3.one()
 
                 globalNode.select()
 
@@ -254,8 +267,9 @@ class ArActivity : BaseActivity(), ArActivityView, Scene.OnUpdateListener {
         if (frame != null) {
             for (p in frame.getUpdatedTrackables(Plane::class.java)) {
                 if (p.trackingState == TrackingState.TRACKING) {
-                    // The trackable flag makes placement happen on the first tracking plane only.
-                    if (!trackable) {
+                    // The trackable flag makes placement happen on the first tracking plane only,
+                    // once the model has loaded and its node exists.
+                    if (!trackable && this::globalNode.isInitialized) {
                         arFragment!!.planeDiscoveryController.hide()
                         // The node is placed only in a frame with no updated anchors.
                         if (!frame.updatedAnchors.iterator().hasNext()) {

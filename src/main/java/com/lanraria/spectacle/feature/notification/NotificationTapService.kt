@@ -21,6 +21,8 @@ class NotificationTapService: Service() {
         if(needStop){
             stopSpectacle()
         }
+        // The work is done at once, so the service ends with it.
+        stopSelf(startId)
         // The service is not recreated after being killed unless new starts are pending.
         return START_NOT_STICKY
     }

@@ -46,6 +46,7 @@ class PlayerServicePresenter(
     private var mIsInitialized: Boolean = false
     private var mIsChapterFinished: Boolean = false
     private var mIsInterruptedByCall: Boolean = false
+    private var mIsInterruptedByFocusLoss: Boolean = false
 
     private var mSpectacleId: Long? = null
     private var mSpectacleTitle: String? = null
@@ -97,12 +98,10 @@ class PlayerServicePresenter(
     private fun recursivePrepareAudio(audio: String) {
         when (mState) {
             PlaybackStateCompat.STATE_CONNECTING -> {
-                // Polls every 500 ms while an earlier preparation is still connecting. Once the
-                // state changes, it prepares and starts synchronously.
-                while (mState == PlaybackStateCompat.STATE_CONNECTING) {
-                    Thread.sleep(500L)
-                    recursivePrepareAudio(audio)
-                }
+                // Checks again in 500 ms while an earlier preparation is still connecting, without
+                // blocking the looper that delivers its onPrepared. Once the state changes, it
+                // prepares and starts synchronously.
+                mProgressHandler.postDelayed({ recursivePrepareAudio(audio) }, 500L)
             }
             else -> {
                 prepareAudio(audio, false)
@@ -207,6 +206,7 @@ class PlayerServicePresenter(
     }
 
     fun destroy() {
+        mProgressHandler.removeCallbacks(mProgressRunnable)
         mSession.release()
         mMediaPlayer.release()
         AudioManagerCompat.abandonAudioFocusRequest(mServices.audioManager, mAudioFocusRequest)
@@ -225,6 +225,12 @@ class PlayerServicePresenter(
     }
 
     private fun playMedia() {
+        // A stopped player holds no prepared audio: the current one is prepared again, which
+        // plays it.
+        if (mState == PlaybackStateCompat.STATE_STOPPED) {
+            mChapter?.let { prepareAudio(if (mIsChapterFinished) it.waitingAudio else it.audio, mIsChapterFinished) }
+            return
+        }
         if (!mMediaPlayer.isPlaying) {
             if (requestAudioFocus()) {
                 mState = PlaybackStateCompat.STATE_PLAYING
@@ -310,18 +316,26 @@ class PlayerServicePresenter(
     override fun onAudioFocusChange(focusChange: Int) {
         when (focusChange) {
             AudioManager.AUDIOFOCUS_GAIN -> {
-                // Restores full volume after ducking to 0.2.
+                // Restores full volume after ducking to 0.2, and resumes what a short loss paused.
                 mMediaPlayer.setVolume(1.0f, 1.0f)
+                if (mIsInterruptedByFocusLoss) {
+                    mIsInterruptedByFocusLoss = false
+                    playMedia()
+                }
             }
             AudioManager.AUDIOFOCUS_LOSS -> {
-                // Lost focus for an unbounded amount of time: stop playback and release media player
+                // Lost focus for an unbounded amount of time: stop playback and free the media.
+                // The player itself is kept for a later play, and released in destroy.
                 stopMedia()
-                mMediaPlayer.release()
+                mMediaPlayer.reset()
             }
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                 // Lost focus for a short time, but we have to stop playback. We don't release the media player
                 // because playback is likely to resume
-                pauseMedia()
+                if (mMediaPlayer.isPlaying) {
+                    pauseMedia()
+                    mIsInterruptedByFocusLoss = true
+                }
             }
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
                 // Lost focus for a short time, but it's ok to keep playing at an attenuated level

@@ -2,6 +2,7 @@ package com.lanraria.spectacle.feature.ar
 
 import android.app.Activity
 import android.content.Intent
+import android.os.RemoteCallbackList
 import android.view.View
 import android.widget.TextView
 import com.google.ar.sceneform.ux.ArFragment
@@ -40,6 +41,19 @@ class ArActivityTest : AppTest() {
         val scene = (activity.supportFragmentManager.findFragmentById(R.id.ux_fragment) as ArFragment).arSceneView.scene
         val node = scene.children.single() as TransformableNode
         assertEquals(1, node.renderableInstance!!.filamentAsset!!.animator.animationCount)
+    }
+
+    @Test
+    fun aClosedSceneLeavesNoBindingOrCallbackOnThePlayer() {
+        downloaded(2)
+        val controller = Robolectric.buildActivity(ArActivity::class.java, Intent(app, ArActivity::class.java)
+            .putExtra(ArActivity.ARG_PATH_TO_AR_FILE, File(chapterFolder, "model.glb").path)).setup()
+
+        controller.pause().stop().destroy()
+
+        assertEquals(emptyList<Any>(), shadowOf(app).boundServiceConnections)
+        val callbacks = PlayerService::class.java.getDeclaredField("mCallbacks").apply { isAccessible = true }
+        assertEquals(0, (callbacks.get(playerService.get()) as RemoteCallbackList<*>).registeredCallbackCount)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.media.AudioManager
+import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Bundle
 import android.telephony.TelephonyManager
@@ -28,8 +29,12 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import android.os.Looper
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 class PlayerServiceTest : AppTest() {
 
@@ -61,13 +66,16 @@ class PlayerServiceTest : AppTest() {
      * _PAUSE and _STOP go through the session's transport controls) to the app's session callback.
      */
     private fun systemRelays(command: String) {
-        val presenter = GlobalContext.get().koin.getScope("player_service").get<PlayerServicePresenter>()
-        val session = PlayerServicePresenter::class.java.getDeclaredField("mSession")
-            .apply { isAccessible = true }.get(presenter) as MediaSessionCompat
+        val session = presenterField("mSession") as MediaSessionCompat
         val stub = MediaSession::class.java.getDeclaredField("mCbStub")
             .apply { isAccessible = true }.get(session.mediaSession as MediaSession)
         stub.javaClass.getMethod(command, String::class.java, Int::class.java, Int::class.java).invoke(stub, "system", 0, 0)
     }
+
+    private fun presenterField(name: String) = PlayerServicePresenter::class.java.getDeclaredField(name)
+        .apply { isAccessible = true }.get(GlobalContext.get().koin.getScope("player_service").get<PlayerServicePresenter>())
+
+    private fun playing() = (presenterField("mMediaPlayer") as MediaPlayer).isPlaying
 
     private fun actions(notification: Notification) = notification.actions.map { it.title.toString() }
 
@@ -100,6 +108,51 @@ class PlayerServiceTest : AppTest() {
         idle(Duration.ofSeconds(9))
 
         assertEquals(listOf(1L, 1000, true, PlaybackStateCompat.STATE_PLAYING), reports.last())
+    }
+
+    @Test
+    fun aStoppedOrFocusLosingPlayerPlaysAgain() {
+        startChapter()
+        // As on a device, the player refuses a call that its state doesn't allow.
+        shadowOf(presenterField("mMediaPlayer") as MediaPlayer).invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE
+
+        systemRelays("onStop")
+        systemRelays("onPlay")
+        idle(Duration.ofMillis(10))
+        assertTrue(playing())
+
+        shadowOf(app.getSystemService(AudioManager::class.java)).lastAudioFocusRequest.listener
+            .onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS)
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, reports.last()[3])
+        systemRelays("onPlay")
+        idle(Duration.ofMillis(10))
+        assertTrue(playing())
+        assertEquals(listOf(1L, 6000, false, PlaybackStateCompat.STATE_PLAYING), reports.last())
+    }
+
+    @Test
+    fun aChapterStartedWhileTheExcerptPreparesFollowsIt() {
+        val service = startChapter()
+        service.startExcerpt("Podil", chapter(-1).copy(audio = File(app.cacheDir, "spectacle_1/excerpt.wav").path))
+
+        // The app's own calls come on the main thread, which must stay free to deliver the excerpt's preparation.
+        val main = Thread.currentThread()
+        val watchdog = Executors.newSingleThreadScheduledExecutor().schedule({ main.interrupt() }, 5, TimeUnit.SECONDS)
+        service.startChapter(1, "Podil", chapter(2).copy(audio = File(app.cacheDir, "spectacle_1/chapters/2/audio.wav").path))
+        watchdog.cancel(false)
+        idle(Duration.ofSeconds(1))
+
+        assertEquals(listOf(2L, 6000, false, PlaybackStateCompat.STATE_PLAYING), reports.last())
+    }
+
+    @Test
+    fun destroyedWhilePlayingLeavesNoProgressReporting() {
+        startChapter()
+
+        playerService.destroy()
+        idle(Duration.ofSeconds(2))
+
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
     }
 
     @Test
