@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 import org.robolectric.android.controller.ActivityController
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 
 /**
  * The app as it starts: App with its Koin modules, then MainActivity, talking to the backend stand-in.
@@ -97,7 +99,30 @@ abstract class AppTest {
         backend.stop()
     }
 
-    fun launch(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+    lateinit var controller: ActivityController<MainActivity>
+
+    fun launch(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }
+
+    /** The user leaves the app and comes back: the screen's view detaches from its presenter, then attaches again. */
+    fun leaveAndReturn() {
+        controller.pause().stop()
+        controller.restart().resume()
+    }
+
+    /** Runs [meanwhile] while the network's answers wait, then lets them come. */
+    fun answersAfter(meanwhile: () -> Unit) {
+        val network = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { network }
+        try {
+            meanwhile()
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+        }
+        network.triggerActions()
+    }
+
+    /** The screen turns: the activity and its fragments are made anew, and the presenters attach their new views. */
+    fun rotate(): MainActivity = controller.recreate().get()
 
     /** Runs the main looper until the condition holds, as the app's network calls answer on other threads. */
     fun waitUntil(condition: () -> Boolean) {

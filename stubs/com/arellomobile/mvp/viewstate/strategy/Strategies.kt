@@ -5,3 +5,4 @@ typealias StateStrategyType = moxy.viewstate.strategy.StateStrategyType
 typealias AddToEndSingleStrategy = moxy.viewstate.strategy.AddToEndSingleStrategy
 typealias AddToEndStrategy = moxy.viewstate.strategy.AddToEndStrategy
 typealias SkipStrategy = moxy.viewstate.strategy.SkipStrategy
+typealias OneExecutionStateStrategy = moxy.viewstate.strategy.OneExecutionStateStrategy

@@ -85,8 +85,8 @@ fun convertCountMilliSecondsToMinuteSecondsString(countMilliSeconds: Int): Strin
  */
 fun getColorForItemList(pFirstColor: Int, pLastColor: Int, pCount: Int): List<Int> {
     val result = mutableListOf<Int>()
-    // The range is inclusive, so the list holds pCount + 1 colours.
-    for (i in 0..pCount) {
+    // One colour per item, from the first colour to the last.
+    for (i in 0 until pCount) {
         result.add(getColorForItem(pFirstColor, pLastColor, i, pCount))
     }
     return result

@@ -1,5 +1,6 @@
 package com.lanraria.spectacle.common
 
+import android.graphics.Color
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,6 +19,12 @@ class UtilsTest {
     fun distanceBetweenPoints() {
         assertEquals(111195, calculateDistanceInMeter(LatLng(0.0, 0.0), LatLng(0.0, 1.0)))
         assertEquals(0, calculateDistanceInMeter(LatLng(55.75, 37.61), LatLng(55.75, 37.61)))
+    }
+
+    @Test
+    fun markerColoursRunFromTheFirstToTheLastOnePerPoint() {
+        assertEquals(listOf(Color.rgb(0, 0, 0), Color.rgb(126, 126, 126), Color.rgb(189, 189, 189), Color.rgb(255, 255, 255)),
+            getColorForItemList(Color.rgb(0, 0, 0), Color.rgb(255, 255, 255), 4))
     }
 
     @Test

@@ -40,11 +40,11 @@ class AboutProjectFragment : BaseFragment(), AboutProjectView {
     override val isFullScreen = true
 
     /**
-     * Bundle.getLong yields 0 for a missing key, so this is null only when the fragment has no
-     * arguments at all.
+     * Bundle.getLong yields 0 for a missing key, so the key is checked first: a null id from
+     * newInstance stays null.
      */
     private val spectacleId by lazy {
-        arguments?.getLong(ARG_SPECTACLE_ID)
+        arguments?.takeIf { it.containsKey(ARG_SPECTACLE_ID) }?.getLong(ARG_SPECTACLE_ID)
     }
 
     /**

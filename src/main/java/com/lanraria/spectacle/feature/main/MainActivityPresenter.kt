@@ -68,7 +68,7 @@ class MainActivityPresenter(
         if (mSystemProvider.firstRun) {
             mSystemProvider.firstRun = false
             mSystemProvider.appLanguage = language.value
-            viewState.setLocaleApp(Language.UKRAINE.value)
+            viewState.setLocaleApp(language.value)
         } else {
             viewState.setLocaleApp(mSystemProvider.appLanguage ?: "")
         }

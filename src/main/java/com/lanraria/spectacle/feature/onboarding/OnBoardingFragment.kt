@@ -30,10 +30,10 @@ class OnBoardingFragment : BaseFragment(), OnBoardingView {
 
     private val screenList by lazy {arguments?.getIntArray(ARG_SCREEN_LIST)}
     /**
-     * Bundle.getLong gives 0 for a missing key, so a null id from newInstance arrives here as 0,
-     * not null.
+     * Bundle.getLong gives 0 for a missing key, so the key is checked first: a null id from
+     * newInstance stays null.
      */
-    private val spectacleId by lazy {arguments?.getLong(ARG_SPECTACLE_ID)}
+    private val spectacleId by lazy {arguments?.takeIf { it.containsKey(ARG_SPECTACLE_ID) }?.getLong(ARG_SPECTACLE_ID)}
     private val spectacleIdList by lazy {arguments?.getLongArray(ARG_SPECTACLE_ID_LIST)}
     private val spectacleWalkingTime by lazy {arguments?.getString(ARG_SPECTACLE_WALKING_TIME)}
     private val currentLocation by lazy {arguments?.getParcelable<ArgPoint>(ARG_CURRENT_LOCATION)}
@@ -134,8 +134,9 @@ class OnBoardingFragment : BaseFragment(), OnBoardingView {
     ) {
         when (requestCode) {
             REQUEST_PERMISSION_CODE-> {
-                // Only the first result is checked; an empty grantResults makes first() throw.
-                if (grantResults.first() == PackageManager.PERMISSION_GRANTED) {
+                // Only the first result is checked; an interrupted request gives none and counts as
+                // refused.
+                if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                     presenter.goToDetailsSpectacle()
                 } else {
                     // The button only closes the dialog; the user stays on the current screen.

@@ -25,8 +25,9 @@ class PromoCodePresenter(
         // The keyboard is hidden even when the request below is skipped.
         viewState.hideKeyboard()
         val loginMethod = tokenProvider.getLoginMethod()
-        // An empty code or no stored login method sends nothing and shows no dialog.
-        if (code.isNotEmpty() && loginMethod != null) {
+        // An empty code or no stored login method sends nothing and shows no dialog, nor does a tap
+        // while the code is still being sent.
+        if (code.isNotEmpty() && loginMethod != null && activatePromoCodeDisposable?.isDisposed != false) {
             val userId = when {
                 loginMethod == LoginMethod.PHONE.toString() -> tokenProvider.phone
                 loginMethod == LoginMethod.EMAIL.toString() -> tokenProvider.email

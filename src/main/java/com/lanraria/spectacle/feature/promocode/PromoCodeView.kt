@@ -2,6 +2,7 @@ package com.lanraria.spectacle.feature.promocode
 
 import com.arellomobile.mvp.MvpView
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import com.arellomobile.mvp.viewstate.strategy.StateStrategyType
 
 /**
@@ -15,5 +16,9 @@ interface PromoCodeView : MvpView {
 
     fun showSuccessDialog(textId: Int, spectacleName: String)
 
+    /**
+     * Shown once: the user dismisses it and stays, so a view that attaches again doesn't get it back.
+     */
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showErrorDialog()
 }

@@ -3,6 +3,7 @@ package com.lanraria.spectacle.feature.promocode
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 
 class `PromoCodeView$$State`: MvpViewState<PromoCodeView>(), PromoCodeView {
 
@@ -71,7 +72,7 @@ class `PromoCodeView$$State`: MvpViewState<PromoCodeView>(), PromoCodeView {
 
 
     inner class ShowErrorDialogCommand
-        : ViewCommand<PromoCodeView>("showErrorDialog", AddToEndSingleStrategy::class.java) {
+        : ViewCommand<PromoCodeView>("showErrorDialog", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: PromoCodeView) {
             view.showErrorDialog()

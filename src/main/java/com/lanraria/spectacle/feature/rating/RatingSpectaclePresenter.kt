@@ -27,7 +27,8 @@ class RatingSpectaclePresenter(private val spectacleId: Long,
                                private val analyticsInteractor: AnalyticsInteractor,
                                private val systemProvider: SystemProvider) : MvpPresenter<RatingSpectacleView>() {
     /**
-     * Only the latest feedback request is held here. It is disposed on detach.
+     * Only the latest feedback request is held here. It is disposed on destroy, so a request
+     * that runs while the view is away still ends in its dialog.
      */
     private var ratingSpectacleDisposable: Disposable? = null
 
@@ -35,13 +36,13 @@ class RatingSpectaclePresenter(private val spectacleId: Long,
 
     override fun attachView(view: RatingSpectacleView?) {
         super.attachView(view)
-        // This runs on every attach and shows the incoming spectacleRating. A value set through
-        // setFeedbackRating is not re-sent here.
-        viewState.showRating(spectacleRating)
+        // This runs on every attach and shows the rating that will be sent: the incoming
+        // spectacleRating until the user picks another.
+        viewState.showRating(feedbackRating)
     }
 
-    override fun detachView(view: RatingSpectacleView?) {
-        super.detachView(view)
+    override fun onDestroy() {
+        super.onDestroy()
         // Disposing cancels a pending request. Its success and error callbacks and
         // doAfterTerminate then do not run.
         ratingSpectacleDisposable?.dispose()
@@ -56,6 +57,8 @@ class RatingSpectaclePresenter(private val spectacleId: Long,
     }
 
     fun feedback(feedbackText: String) {
+        // A tap while the feedback is still being sent sends nothing more.
+        if (ratingSpectacleDisposable?.isDisposed == false) return
         ratingSpectacleDisposable = spectacleInteractor.feedback(spectacleId, feedbackRating, feedbackText)
                 .doOnSubscribe {
                     // The old error is cleared before the spinner shows, so a retry does not

@@ -2,7 +2,6 @@ package com.lanraria.spectacle.feature.rating
 
 import com.arellomobile.mvp.MvpView
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
-import com.arellomobile.mvp.viewstate.strategy.SkipStrategy
 import com.arellomobile.mvp.viewstate.strategy.StateStrategyType
 import com.lanraria.spectacle.feature.spectacle.details.ErrorEnum
 
@@ -20,9 +19,10 @@ interface RatingSpectacleView : MvpView {
     fun showRating(rating: Float)
 
     /**
-     * Skip keeps nothing, so this dialog is lost if no view is attached when feedback succeeds.
+     * Kept like the low-mark dialog, so it still reaches a view that attaches after feedback
+     * succeeds.
      */
-    @StateStrategyType(SkipStrategy::class)
+    @StateStrategyType(AddToEndSingleStrategy::class)
     fun showDialogWithRedirectToTheStore()
 
     fun showDialog()

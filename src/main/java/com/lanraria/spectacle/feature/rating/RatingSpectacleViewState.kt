@@ -3,7 +3,6 @@ package com.lanraria.spectacle.feature.rating
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
-import com.arellomobile.mvp.viewstate.strategy.SkipStrategy
 import com.lanraria.spectacle.feature.spectacle.details.ErrorEnum
 
 /**
@@ -82,8 +81,7 @@ class `RatingSpectacleView$$State` : MvpViewState<RatingSpectacleView>(), Rating
         ShowDialogWithRedirectToTheStoreCommand().apply {
             mViewCommands.beforeApply(this)
 
-            // SkipStrategy records nothing in beforeApply, so with no view attached this call has
-            // no effect.
+            // The command stays queued, so with no view attached it waits for the next one.
             if (hasNotView()) {
                 return
             }
@@ -162,7 +160,7 @@ class `RatingSpectacleView$$State` : MvpViewState<RatingSpectacleView>(), Rating
 
     inner class ShowDialogWithRedirectToTheStoreCommand : ViewCommand<RatingSpectacleView>(
             "showDialogWithRedirectToTheStore",
-            SkipStrategy::class.java
+            AddToEndSingleStrategy::class.java
     ) {
         override fun apply(view: RatingSpectacleView) {
             view.showDialogWithRedirectToTheStore()
@@ -170,8 +168,8 @@ class `RatingSpectacleView$$State` : MvpViewState<RatingSpectacleView>(), Rating
     }
 
     /**
-     * This dialog stays queued, so the low-mark dialog reappears after reattach, unlike the store
-     * dialog.
+     * This dialog stays queued, so the low-mark dialog reappears after reattach, as the store
+     * dialog does.
      */
     inner class ShowDialogCommand : ViewCommand<RatingSpectacleView>(
             "showDialog",

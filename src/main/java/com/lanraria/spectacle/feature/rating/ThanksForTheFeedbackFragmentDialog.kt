@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.lanraria.spectacle.R
 
@@ -13,7 +14,18 @@ import com.lanraria.spectacle.R
  * isHighMark picks both the layout and which buttons get listeners. Each layout must contain the
  * IDs looked up below.
  */
-class ThanksForTheFeedbackFragmentDialog(private val isHighMark: Boolean) : DialogFragment() {
+class ThanksForTheFeedbackFragmentDialog() : DialogFragment() {
+
+    constructor(isHighMark: Boolean) : this() {
+        arguments = bundleOf(ARG_IS_HIGH_MARK to isHighMark)
+    }
+
+    companion object {
+        private const val ARG_IS_HIGH_MARK = "arg_is_high_mark"
+    }
+
+    // Read from the arguments, so the fragment manager can create the dialog again by itself.
+    private val isHighMark by lazy { requireArguments().getBoolean(ARG_IS_HIGH_MARK) }
 
     /**
      * Both callbacks default to no-ops, so clicks do nothing until the host assigns them.

@@ -51,8 +51,9 @@ class SettingsFragment : BaseFragment(), SettingsView {
     override val isFullScreen = true
     override val layoutRes: Int = R.layout.fragment_settings
 
+    // The key is checked first, since Bundle.getLong yields 0 for a missing one.
     private val spectacleId: Long? by lazy {
-        arguments?.getLong(ARG_SPECTACLE_ID)
+        arguments?.takeIf { it.containsKey(ARG_SPECTACLE_ID) }?.getLong(ARG_SPECTACLE_ID)
     }
 
     private val fromRunningSpectacle: Boolean by lazy {

@@ -20,6 +20,7 @@ class StartTest : AppTest() {
     @Test
     fun firstRunStoresTheDeviceLanguageAndTheListFollowsIt() {
         assertEquals(listOf("Podil", "Lavra", "Khreshchatyk"), shownNames())
+        assertEquals("en", controller.get().resources.configuration.locales[0].language)
 
         // A later run on a device set to Russian keeps the language stored on the first run.
         RuntimeEnvironment.setQualifiers("ru")

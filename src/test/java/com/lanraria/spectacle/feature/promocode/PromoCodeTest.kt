@@ -9,6 +9,7 @@ import com.lanraria.spectacle.feature.main.MainActivity
 import com.lanraria.spectacle.feature.spectacle.list.SpectacleListFragment
 import com.lanraria.spectacle.model.network.TokenProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -44,6 +45,20 @@ class PromoCodeTest : AppTest() {
         // The backend takes each code once.
         enter("PODIL2026", activity)
         waitUntil { latestDialog().message() == activity.getString(R.string.error_code_title) }
+    }
+
+    @Test
+    fun aDismissedErrorStaysClosedWhenTheScreenTurns() {
+        signedIn()
+        enter("NOSUCHCODE")
+        waitUntil { latestDialogOrNull()?.isShowing == true }
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { !latestDialog().isShowing }
+
+        val turned = rotate()
+
+        assertTrue(turned.screen() is PromoCodeFragment)
+        assertFalse(latestDialog().isShowing)
     }
 
     @Test

@@ -53,6 +53,28 @@ class SpectacleFinishTest : AppTest() {
     }
 
     @Test
+    fun aChangedMarkOutlastsLeavingTheAppAndIsSentOnce() {
+        val activity = launchList()
+        GlobalContext.get().koin.get<Router>().navigateTo(SpectacleFinishScreen(1))
+        waitUntil { activity.screen() is SpectacleFinishFragment }
+        activity.findViewById<AppCompatRatingBar>(R.id.rb_finish_spectacle).rating = 2f
+        waitUntil { activity.screen() is RatingSpectacleFragment }
+
+        activity.findViewById<AppCompatRatingBar>(R.id.rb_rating_spectacle).rating = 4f
+        leaveAndReturn()
+        assertEquals(4f, activity.findViewById<AppCompatRatingBar>(R.id.rb_rating_spectacle).rating)
+
+        // Sent with a double tap, and the app left before the answer came.
+        answersAfter {
+            activity.click(R.id.b_rating_spectacle_send_review)
+            activity.click(R.id.b_rating_spectacle_send_review)
+            leaveAndReturn()
+        }
+        waitUntil { activity.thanks() != null }
+        assertEquals(4f, backend.feedback.single()["rating"].asFloat)
+    }
+
+    @Test
     fun aLowMarkLeadsBackToTheList() {
         val activity = rate(3f, "Too long")
 
