@@ -187,6 +187,17 @@ class SpectacleDetailsFragment : BaseFragment(),
         btn_details_spectacle_preview_audio_pause?.setOnClickListener {
             presenter.pauseExcerptAudio()
         }
+
+        // A dialog that the system made again, after a turn of the screen, gets its callbacks back.
+        (parentFragmentManager.findFragmentByTag("locationProblemDialog") as? LocationProblemBottomDialogFragment)?.let {
+            locationProblemBottomDialogFragment = it
+            it.goToPlaySpectacle = this::onGoToSpectacle
+        }
+        (parentFragmentManager.findFragmentByTag("offerLaunchDialog") as? OfferLaunchNavigatorBottomDialogFragment)?.let {
+            offerLaunchNavigatorBottomDialogFragment = it
+            it.launchNavigator = this::onGoToNavigator
+            it.goToPlaySpectacle = this::onGoToSpectacle
+        }
     }
 
     /**
@@ -264,14 +275,12 @@ class SpectacleDetailsFragment : BaseFragment(),
     }
 
     /**
-     * When disabled, the chevron backgrounds drop to half opacity (128 of 255). Both the icons and
-     * their larger click areas are toggled.
+     * When disabled, the chevron backgrounds drop to half opacity (128 of 255), and enabled they are
+     * opaque again. Both the icons and their larger click areas are toggled.
      */
     override fun changeEnablePrevAndNextButton(isEnabled: Boolean) {
-        if (!isEnabled) {
-            iv_chevron_left_spectacle_list?.background?.alpha = 128
-            iv_chevron_right_spectacle_list?.background?.alpha = 128
-        }
+        iv_chevron_left_spectacle_list?.background?.alpha = if (isEnabled) 255 else 128
+        iv_chevron_right_spectacle_list?.background?.alpha = if (isEnabled) 255 else 128
         iv_chevron_left_spectacle_list?.isEnabled = isEnabled
         v_chevron_left_spectacle_list_click?.isEnabled = isEnabled
         iv_chevron_right_spectacle_list?.isEnabled = isEnabled
@@ -610,9 +619,12 @@ class SpectacleDetailsFragment : BaseFragment(),
 
     private fun showRouteAndMarker(routeList: List<LatLng>) {
         // Posting defers the drawing until after the current layout pass. The Maps bounds camera
-        // update needs a laid-out map view.
+        // update needs a laid-out map view. Before the map is ready nothing is drawn: onMapReady
+        // draws then.
         coordinatorLayout?.post {
-            context?.let { context ->
+            context?.takeIf { this::map.isInitialized }?.let { context ->
+                // The route of an earlier showing is cleared, so it isn't drawn twice.
+                map.clear()
                 listMarkerColor = getColorForItemList(
                     ContextCompat.getColor(context, R.color.map_items_color_from),
                     ContextCompat.getColor(context, R.color.map_items_color_to),
@@ -649,7 +661,8 @@ class SpectacleDetailsFragment : BaseFragment(),
                 // Only a failure carrying a throwable is reported, using its message as the toast
                 // text.
                 override fun onDirectionFailure(t: Throwable?) {
-                    t?.let { Toast.makeText(requireContext(), it.message, Toast.LENGTH_SHORT).show() }
+                    // Nothing is shown once the user has left the screen.
+                    t?.let { context?.run { Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show() } }
                 }
             })
     }
@@ -712,9 +725,9 @@ class SpectacleDetailsFragment : BaseFragment(),
                 context.resources,
                 R.drawable.mht_marker_rev
             )
-            // A copy of the marker drawable without its last pixel column and row. The label is
-            // drawn onto this copy.
-            val dest = Bitmap.createBitmap(bm, 0, 0, bm.width - 1, bm.height - 1)
+            // A mutable copy of the marker drawable without its last pixel column and row. The label
+            // is drawn onto this copy.
+            val dest = Bitmap.createBitmap(bm, 0, 0, bm.width - 1, bm.height - 1).copy(Bitmap.Config.ARGB_8888, true)
             val p = Paint()
             // A multiplier of 1 almost zeroes each channel and the add term replaces it. Every
             // pixel therefore takes colorMarker's RGB (blue off by at most 1), while alpha keeps
@@ -779,6 +792,9 @@ class SpectacleDetailsFragment : BaseFragment(),
                 nsv_details_spectacle.requestDisallowInterceptTouchEvent(true)
             }
         })
+
+        // Details that came before the map get their route now.
+        if (spectacle?.withoutСard == false) getPoints()?.let { showRouteAndMarker(it) }
     }
 
     private val mDownloadCompleteFilter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)

@@ -205,6 +205,9 @@ class SpectacleDetailsPresenter(private val spectacleId: Long,
 
     override fun attachView(view: SpectacleDetailsView?) {
         super.attachView(view)
+        // detachView unregisters the callback, so a view that attaches again registers it anew.
+        // The first attach has no service yet: onServiceConnected registers it then.
+        playerService?.registerCallback(playerServiceCallback, TAG_FOR_COOKIE_SERVICE_CALL_BACK)
 
         // With a single id, previous and next would both lead back to the same spectacle.
         viewState.changeEnablePrevAndNextButton(spectacleIdList.size != 1)
@@ -434,7 +437,11 @@ class SpectacleDetailsPresenter(private val spectacleId: Long,
                         // enqueue succeeds.
                         trackProgress(pSpectacleId)
                         sendStatistics()
-                    }, { throwable: Throwable? -> })
+                    }, { throwable: Throwable? ->
+                        // Nothing was queued: the download button comes back, with the error.
+                        spectacle.media?.size?.let { viewState.showDownloadSpectacleButton(it) }
+                        viewState.showError(ErrorEnum.DOWNLOAD_AND_UNZIP_ERROR, throwable?.message ?: "")
+                    })
             viewState.hideError()
             viewState.showStopDownloadSpectacleButton()
         }

@@ -71,12 +71,17 @@ class SpectacleListPresenter(
 
     override fun detachView(view: SpectacleListView?) {
         super.detachView(view)
-        // Ends all running requests when the view goes away; onFirstViewAttach does not run again
-        // on a later attach, so the list is not reloaded.
-        loadSpectacleListDisposable?.dispose()
+        // Ends the running requests when the view goes away. The list load is the exception: it
+        // is made only once, in onFirstViewAttach, so it runs on until onDestroy and its result
+        // waits in the view state.
         loadSpectacleDetailsDisposable?.dispose()
         getCurrentLocationDisposable?.dispose()
         changeUserNameDisposable?.dispose()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        loadSpectacleListDisposable?.dispose()
     }
 
     //  Spectacle

@@ -12,11 +12,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 class OfferLaunchNavigatorBottomDialogFragment : BottomSheetDialogFragment() {
 
-    private var spectacleId: Long? = null
-    private var pointTo: LatLng? = null
-    private var pointFrom: LatLng? = null
-    private var launchNavigator: (LatLng, LatLng) -> Unit = { _, _ -> }
-    private var goToPlaySpectacle: (Long) -> Unit = {}
+    // Kept in the arguments, so a dialog that the system makes again still has them.
+    private val spectacleId: Long? by lazy {
+        arguments?.takeIf { it.containsKey(ARG_SPECTACLE_ID) }?.getLong(ARG_SPECTACLE_ID)
+    }
+    private val pointTo: LatLng? by lazy { arguments?.getParcelable<LatLng>(ARG_POINT_TO) }
+    private val pointFrom: LatLng? by lazy { arguments?.getParcelable<LatLng>(ARG_POINT_FROM) }
+    // The host hands these on again to a dialog that the system made anew.
+    var launchNavigator: (LatLng, LatLng) -> Unit = { _, _ -> }
+    var goToPlaySpectacle: (Long) -> Unit = {}
 
     /**
      * Parameters take pointTo before pointFrom, but launchNavigator is later called as (pointFrom,
@@ -30,12 +34,20 @@ class OfferLaunchNavigatorBottomDialogFragment : BottomSheetDialogFragment() {
         goToPlaySpectacle: (Long) -> Unit = {}
     ): OfferLaunchNavigatorBottomDialogFragment {
         return OfferLaunchNavigatorBottomDialogFragment().apply {
-            this.spectacleId = spectacleId
-            this.pointTo = pointTo
-            this.pointFrom = pointFrom
+            arguments = Bundle().apply {
+                spectacleId?.let { putLong(ARG_SPECTACLE_ID, it) }
+                putParcelable(ARG_POINT_TO, pointTo)
+                putParcelable(ARG_POINT_FROM, pointFrom)
+            }
             this.launchNavigator = launchNavigator
             this.goToPlaySpectacle = goToPlaySpectacle
         }
+    }
+
+    companion object {
+        private const val ARG_SPECTACLE_ID = "arg_spectacle_id"
+        private const val ARG_POINT_TO = "arg_point_to"
+        private const val ARG_POINT_FROM = "arg_point_from"
     }
 
     override fun onCreateView(

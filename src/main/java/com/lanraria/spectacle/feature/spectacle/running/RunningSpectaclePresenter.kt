@@ -147,15 +147,15 @@ class RunningSpectaclePresenter(
     }
 
     override fun detachView(view: RunningSpectacleView?) {
-        // Relies on onFirstViewAttach having assigned this. A load still running when the view
-        // detaches is dropped and not restarted on reattach.
-        loadSpectacleDetailsDisposable.dispose()
         changeUserNameDisposable?.dispose()
         super.detachView(view)
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        // Relies on onFirstViewAttach having assigned this. The load is made only once, so it
+        // runs on while the view is away and is ended only here.
+        loadSpectacleDetailsDisposable.dispose()
         // Playback is stopped and the callback unregistered before unbinding, while the binder is
         // still connected.
         stopPlayer()
@@ -255,7 +255,7 @@ class RunningSpectaclePresenter(
                                 "\nМы попали в радиус следующей главы " +
                                     "${chapter.order} ${chapter.name}. Стартуем ее по геопозиции"
                             )
-                            startNextChapter()
+                            startNextChapter(false)
                         } else {
                             // Storing the point arms the distance check in the location callback
                             // until the chapter starts.
@@ -328,7 +328,7 @@ class RunningSpectaclePresenter(
                             Timber.tag("CHAPTER_IS_FINISHED_LOG").i(
                                 "Мы попали в радиус следующей главы. Стартуем ее по геопозиции."
                             )
-                            startNextChapter()
+                            startNextChapter(false)
                         }
                     }
                 }
@@ -451,8 +451,11 @@ class RunningSpectaclePresenter(
         }
     }
 
-    fun startNextChapter() {
-        analyticsInteractor.geocheckSkipped(spectacleId, currentLocalChapter.order)
+    /**
+     * A start by location passes false: the geocheck succeeded rather than being skipped.
+     */
+    fun startNextChapter(isGeocheckSkipped: Boolean = true) {
+        if (isGeocheckSkipped) analyticsInteractor.geocheckSkipped(spectacleId, currentLocalChapter.order)
         viewState.showIsIAmReadyButton(false)
         nextChapterLocationPoint = null
         if (setNextChaptersAsCurrentChapter()) {

@@ -3,6 +3,7 @@ package com.lanraria.spectacle.feature.spectacle.running
 import android.location.Location
 import com.arellomobile.mvp.MvpView
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import com.arellomobile.mvp.viewstate.strategy.SkipStrategy
 import com.arellomobile.mvp.viewstate.strategy.StateStrategyType
 import com.lanraria.spectacle.model.entity.Chapter
@@ -53,6 +54,10 @@ interface RunningSpectacleView : MvpView {
 
     fun hideAr()
 
+    /**
+     * Run once, so a view that attaches again doesn't open the AR screen a second time.
+     */
+    @StateStrategyType(value = OneExecutionStateStrategy::class)
     fun startArActivity()
 
     fun showArTimerSeconds(seconds: Int)

@@ -5,6 +5,7 @@ import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
 import com.arellomobile.mvp.viewstate.strategy.SkipStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import com.lanraria.spectacle.model.entity.Chapter
 import com.lanraria.spectacle.model.entity.Spectacle
 import com.lanraria.spectacle.model.entity.TimeLockedImage
@@ -269,8 +270,8 @@ class `RunningSpectacleView$$State` : MvpViewState<RunningSpectacleView>(), Runn
     }
 
     /**
-     * This command stays queued like the others. It is applied again to each view that attaches
-     * later, not only to the views attached now.
+     * This command stays queued only until a view runs it: a view that attaches later gets it if
+     * none was attached when it was called, and never a second time.
      */
     override fun startArActivity() {
         val command = StartArActivityCommand()
@@ -781,10 +782,10 @@ class `RunningSpectacleView$$State` : MvpViewState<RunningSpectacleView>(), Runn
     }
 
     /**
-     * AddToEndSingleStrategy keeps this command for replay, unlike the two dialog commands, which
-     * use SkipStrategy.
+     * OneExecutionStateStrategy keeps this command only until a view has run it, unlike the two
+     * dialog commands, which use SkipStrategy.
      */
-    inner class StartArActivityCommand() : ViewCommand<RunningSpectacleView> ("startArActivity", AddToEndSingleStrategy::class.java) {
+    inner class StartArActivityCommand() : ViewCommand<RunningSpectacleView> ("startArActivity", OneExecutionStateStrategy::class.java) {
         override fun apply(view: RunningSpectacleView) = view.startArActivity()
     }
 

@@ -70,6 +70,8 @@ class SpectacleDetailsTest : AppTest() {
     fun theExcerptPlaysThroughThePlayerService() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("${backend.url}media/1/excerpt.wav"), ShadowMediaPlayer.MediaInfo(2000, 0))
         val activity = openDetails(0)
+        // The excerpt is still heard by a screen that the user left and came back to.
+        leaveAndReturn()
 
         activity.findViewById<View>(R.id.btn_details_spectacle_preview_audio_start_excerpt).performClick()
 
@@ -173,9 +175,12 @@ class SpectacleDetailsTest : AppTest() {
 
         activity.findViewById<View>(R.id.btn_details_spectacle_go_to_the_play).performClick()
         waitUntil { activity.bottomDialog("locationProblemDialog") != null }
-        activity.bottomDialog("locationProblemDialog")!!.findViewById<View>(R.id.tv_i_am_here).performClick()
+        // The dialog still works once the screen has turned.
+        val turned = rotate()
+        waitUntil { turned.bottomDialog("locationProblemDialog") != null }
+        turned.bottomDialog("locationProblemDialog")!!.findViewById<View>(R.id.tv_i_am_here).performClick()
 
-        waitUntil { activity.screen() is com.lanraria.spectacle.feature.spectacle.running.RunningSpectacleFragment }
+        waitUntil { turned.screen() is com.lanraria.spectacle.feature.spectacle.running.RunningSpectacleFragment }
     }
 
     @Test
@@ -187,10 +192,12 @@ class SpectacleDetailsTest : AppTest() {
 
         activity.findViewById<View>(R.id.btn_details_spectacle_go_to_the_play).performClick()
         waitUntil { activity.bottomDialog("offerLaunchDialog") != null }
-        activity.bottomDialog("offerLaunchDialog")!!.findViewById<View>(R.id.button_build_route).performClick()
+        val turned = rotate()
+        waitUntil { turned.bottomDialog("offerLaunchDialog") != null }
+        turned.bottomDialog("offerLaunchDialog")!!.findViewById<View>(R.id.button_build_route).performClick()
 
-        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
-        val route = shadowOf(activity).nextStartedActivity
+        waitUntil { shadowOf(turned).peekNextStartedActivity() != null }
+        val route = shadowOf(turned).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, route.action)
         assertTrue(route.dataString!!.contains("origin=50.45,30.52&destination=50.4656,30.5166"))
     }

@@ -34,6 +34,16 @@ class SpectacleListTest : AppTest() {
     }
 
     @Test
+    fun aListStillLoadingWhenTheUserLeavesIsShownOnReturn() {
+        answersAfter {
+            launch()
+            leaveAndReturn()
+        }
+
+        waitUntil { controller.get().list().adapter?.itemCount == 3 }
+    }
+
+    @Test
     fun switchingTheAppLanguageRestartsTheListInIt() {
         val activity = launchList()
 

@@ -99,6 +99,23 @@ class RunningSpectacleTest : AppTest() {
     }
 
     @Test
+    fun aSpectacleStillLoadingWhenTheUserLeavesIsShownOnReturn() {
+        downloaded(1)
+        playableAudio(1)
+        deviceLocation.fix(50.4656, 30.5166)
+        val activity = openDetails(0)
+        waitUntil { activity.shown(R.id.btn_details_spectacle_go_to_the_play) }
+
+        answersAfter {
+            activity.findViewById<View>(R.id.btn_details_spectacle_go_to_the_play).performClick()
+            waitUntil { activity.screen() is RunningSpectacleFragment }
+            leaveAndReturn()
+        }
+
+        waitUntil { activity.chapterName() == "Площа" }
+    }
+
+    @Test
     fun imagesUnlockAtTheirSecondAndOpenFullScreen() {
         val activity = openRunning()
         val gallery = activity.findViewById<RecyclerView>(R.id.rv_running_spectacle_gallery)
@@ -188,5 +205,9 @@ class RunningSpectacleTest : AppTest() {
         shadowOf(activity).receiveResult(ar.intent, Activity.RESULT_OK, null)
 
         waitUntil { activity.chapterName() == "Сад" }
+        // A turn of the screen doesn't open the scene again.
+        val turned = rotate()
+        assertEquals("Сад", turned.chapterName())
+        assertEquals(null, shadowOf(turned).nextStartedActivityForResult)
     }
 }
