@@ -47,6 +47,14 @@ class SpectacleDetailsTest : AppTest() {
 
     private fun downloadId() = recorded()!!.downloadId
 
+    /** The first spectacle's details with its download taken by DownloadManager and recorded by the app. */
+    private fun startDownload(): MainActivity {
+        val activity = openDetails(0)
+        activity.findViewById<View>(R.id.cl_details_spectacle_download).performClick()
+        waitUntil { downloads.requestCount == 1 && recorded() != null }
+        return activity
+    }
+
     @Test
     fun detailsShowTheSpectacleAndShareItsLinks() {
         val activity = openDetails(0)
@@ -111,9 +119,7 @@ class SpectacleDetailsTest : AppTest() {
 
     @Test
     fun stopCancelsTheDownload() {
-        val activity = openDetails(0)
-        activity.findViewById<View>(R.id.cl_details_spectacle_download).performClick()
-        waitUntil { downloads.requestCount == 1 && recorded() != null }
+        val activity = startDownload()
 
         activity.findViewById<View>(R.id.pb_details_spectacle_stop_download_process).performClick()
 
@@ -123,9 +129,7 @@ class SpectacleDetailsTest : AppTest() {
 
     @Test
     fun onReturnARunningDownloadKeepsItsStopButtonAndAFailedOneIsDropped() {
-        val activity = openDetails(0)
-        activity.findViewById<View>(R.id.cl_details_spectacle_download).performClick()
-        waitUntil { downloads.requestCount == 1 && recorded() != null }
+        val activity = startDownload()
         val request = shadowOf(downloads.getRequest(downloadId()))
 
         request.status = DownloadManager.STATUS_RUNNING
@@ -142,9 +146,7 @@ class SpectacleDetailsTest : AppTest() {
 
     @Test
     fun aZipEntryOutsideTheFolderFailsTheUnpack() {
-        val activity = openDetails(0)
-        activity.findViewById<View>(R.id.cl_details_spectacle_download).performClick()
-        waitUntil { downloads.requestCount == 1 && recorded() != null }
+        val activity = startDownload()
 
         completeDownload(zip("../outside.txt" to ByteArray(1)))
 

@@ -26,13 +26,19 @@ class RunningSpectacleTest : AppTest() {
 
     private fun MainActivity.chapterName() = findViewById<TextView>(R.id.tv_running_spectacle_chapter_name)?.text.toString()
 
-    /** A downloaded spectacle, started from its details at its starting point. */
-    private fun openRunning(id: Long = 1, start: Pair<Double, Double> = 50.4656 to 30.5166, firstChapter: String = "Площа"): MainActivity {
+    /** The details of a downloaded spectacle, opened at its starting point, offering to play it. */
+    private fun readyToPlay(id: Long = 1, start: Pair<Double, Double> = 50.4656 to 30.5166): MainActivity {
         downloaded(id)
         playableAudio(id)
         deviceLocation.fix(start.first, start.second)
         val activity = openDetails(id.toInt() - 1)
         waitUntil { activity.shown(R.id.btn_details_spectacle_go_to_the_play) }
+        return activity
+    }
+
+    /** A downloaded spectacle, started from its details at its starting point. */
+    private fun openRunning(id: Long = 1, start: Pair<Double, Double> = 50.4656 to 30.5166, firstChapter: String = "Площа"): MainActivity {
+        val activity = readyToPlay(id, start)
         activity.findViewById<View>(R.id.btn_details_spectacle_go_to_the_play).performClick()
         waitUntil { activity.screen() is RunningSpectacleFragment && activity.chapterName() == firstChapter }
         return activity
@@ -100,11 +106,7 @@ class RunningSpectacleTest : AppTest() {
 
     @Test
     fun aSpectacleStillLoadingWhenTheUserLeavesIsShownOnReturn() {
-        downloaded(1)
-        playableAudio(1)
-        deviceLocation.fix(50.4656, 30.5166)
-        val activity = openDetails(0)
-        waitUntil { activity.shown(R.id.btn_details_spectacle_go_to_the_play) }
+        val activity = readyToPlay()
 
         answersAfter {
             activity.findViewById<View>(R.id.btn_details_spectacle_go_to_the_play).performClick()
