@@ -5,9 +5,6 @@ import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.core.definition.Options
 import org.koin.core.error.DefinitionOverrideException
-import org.koin.core.parameter.DefinitionParameters
-import org.koin.core.qualifier.Qualifier
-import org.koin.core.scope.Scope
 import org.koin.dsl.ScopeSet
 
 // Registers ImagePresenter as a scoped definition of the given scope set.
@@ -17,18 +14,16 @@ internal object ImagePresenterDefinition : Function1<ScopeSet, Unit> {
    * only lookup key.
    */
   public override fun invoke(scopeSet: ScopeSet) {
-    val __def : Function2<Scope, DefinitionParameters, ImagePresenter> = ImagePresenterFactory
-    val __qualifier : Qualifier? = null
-    val __definition : BeanDefinition<ImagePresenter> = BeanDefinition(__qualifier,
+    val definition : BeanDefinition<ImagePresenter> = BeanDefinition(null,
         scopeSet.qualifier, ImagePresenter::class)
-    __definition.definition = __def
+    definition.definition = ImagePresenterFactory
     // Scoped kind keeps a single presenter per open scope until that scope closes.
-    __definition.kind = Kind.Scoped
+    definition.kind = Kind.Scoped
     // Options: not created at start and not marked to override an existing definition.
-    scopeSet.declareDefinition(__definition, Options(false, false))
-    if (scopeSet.definitions.contains(__definition))
-        throw DefinitionOverrideException("Can't add definition $__definition for scope ${scopeSet.qualifier} as it already exists")
+    scopeSet.declareDefinition(definition, Options(false, false))
+    if (scopeSet.definitions.contains(definition))
+        throw DefinitionOverrideException("Can't add definition $definition for scope ${scopeSet.qualifier} as it already exists")
     else
-        scopeSet.definitions.add(__definition)
+        scopeSet.definitions.add(definition)
   }
 }

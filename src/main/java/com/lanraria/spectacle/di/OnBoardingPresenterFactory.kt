@@ -12,22 +12,22 @@ internal object OnBoardingPresenterFactory : Function2<Scope, DefinitionParamete
     override fun invoke(scope: Scope, parameters: DefinitionParameters): OnBoardingPresenter {
         // Parameters are read by position, so callers must pass IntArray, Long?, LongArray, String
         // and ArgPoint in exactly this order or the typed get fails.
-        val first=parameters.get<IntArray>(0)
-        val second=parameters.get<Long?>(1)
-        val third=parameters.get<LongArray>(2)
-        val forth=parameters.get<String>(3)
-        val fifth=parameters.get<ArgPoint>(4)
+        val screenList = parameters.get<IntArray>(0)
+        val spectacleId = parameters.get<Long?>(1)
+        val spectacleIdList = parameters.get<LongArray>(2)
+        val spectacleWalkingTime = parameters.get<String>(3)
+        val currentLocation = parameters.get<ArgPoint>(4)
         // The constructor takes systemProvider before settingsProvider, unlike this resolution
         // order.
         val settingsProvider: SettingsProvider = scope.get()
         val router: Router = scope.get()
         val systemProvider: SystemProvider = scope.get()
         return OnBoardingPresenter(
-                first,
-                second,
-                third,
-                forth,
-                fifth,
+                screenList,
+                spectacleId,
+                spectacleIdList,
+                spectacleWalkingTime,
+                currentLocation,
                 systemProvider,
                 settingsProvider,
                 router

@@ -9,16 +9,16 @@ internal object SpectacleDetailsPresenterFactory : Function2<Scope, DefinitionPa
     override fun invoke(scope: Scope, parameters: DefinitionParameters): SpectacleDetailsPresenter {
         // Number lets callers pass either an Int or a Long; toLong() below turns it into the Long
         // the constructor needs.
-        val first=parameters.get<Number>(0)
+        val spectacleId = parameters.get<Number>(0)
         // Positions 1 to 3 must hold a LongArray, a String and an ArgPoint, in that order.
-        val second=parameters.get<LongArray>(1)
-        val third=parameters.get<String>(2)
-        val forth=parameters.get<ArgPoint>(3)
+        val spectacleIdList = parameters.get<LongArray>(1)
+        val spectacleWalkingTime = parameters.get<String>(2)
+        val currentLocation = parameters.get<ArgPoint>(3)
         return SpectacleDetailsPresenter(
-                first.toLong(),
-                second,
-                third,
-                forth,
+                spectacleId.toLong(),
+                spectacleIdList,
+                spectacleWalkingTime,
+                currentLocation,
                 scope.get(),
                 scope.get(),
                 scope.get(),

@@ -10,7 +10,7 @@ import com.arellomobile.mvp.presenter.PresenterField
 class `PromoCodeFragment$$PresentersBinder` : PresenterBinder<PromoCodeFragment>() {
 
     override fun getPresenterFields() = ArrayList<PresenterField<PromoCodeFragment>>(1)
-            .apply { add(presenterBinder() as PresenterField<PromoCodeFragment>) }
+            .apply { add(presenterBinder()) }
 
     inner class presenterBinder : PresenterField<PromoCodeFragment>("presenter", null, PromoCodePresenter::class.java) {
 

@@ -62,7 +62,7 @@ class PromoCodePresenter(
         return if (loginMethod == LoginMethod.FACEBOOK.toString()) {
             "${loginMethod.toLowerCase()}_id"
         } else {
-            "${loginMethod.toLowerCase()}"
+            loginMethod.toLowerCase()
         }
     }
 

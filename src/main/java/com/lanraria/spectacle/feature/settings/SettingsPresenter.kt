@@ -85,7 +85,7 @@ class SettingsPresenter(
      */
     fun close() {
         if (fromRunningSpectacle) {
-            spectacleId?.toLong()?.let { router.backTo(RunningSpectacleScreen(it)) }
+            spectacleId?.let { router.backTo(RunningSpectacleScreen(it)) }
         } else {
             router.backTo(SpectacleListScreen)
         }
