@@ -28,6 +28,7 @@ import com.lanraria.spectacle.feature.player.IPlayerService
 import com.lanraria.spectacle.feature.player.IPlayerServiceCallback
 import com.lanraria.spectacle.feature.player.PlayerService
 import com.lanraria.spectacle.model.entity.Chapter
+import com.lanraria.spectacle.provider.ServicesProvider
 import com.google.android.filament.gltfio.Animator
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.ar.core.Plane
@@ -108,7 +109,7 @@ class ArActivity : BaseActivity(), ArActivityView, Scene.OnUpdateListener {
                                     aIsFinished: Boolean, aState: Int) {
             // Only a finished chapter pauses playback and offers the next-chapter button.
             if (aIsFinished) {
-                playerService?.handleAction("com.lanraria.spectacle.ACTION_PAUSE")
+                playerService?.handleAction(ServicesProvider.ACTION_PAUSE)
                 Handler(Looper.getMainLooper()).post {
                     findViewById<ConstraintLayout>(R.id.b_next_chapter_ar_group).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.ar_helper_title).visibility =
@@ -117,7 +118,7 @@ class ArActivity : BaseActivity(), ArActivityView, Scene.OnUpdateListener {
                             getString(R.string.ar_next_chapter_title)
                 }
 
-                playerService?.handleAction("com.lanraria.spectacle.ACTION_PAUSE")
+                playerService?.handleAction(ServicesProvider.ACTION_PAUSE)
             }
 
         }
@@ -135,7 +136,7 @@ class ArActivity : BaseActivity(), ArActivityView, Scene.OnUpdateListener {
             }
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(className: ComponentName) {
             playerService = null
         }
     }
@@ -183,13 +184,13 @@ class ArActivity : BaseActivity(), ArActivityView, Scene.OnUpdateListener {
                     .setSource(this, uri)
                     .setIsFilamentGltf(true)
                     .build()
-                    .thenAccept { renderable1: ModelRenderable ->
+                    .thenAccept { modelRenderable: ModelRenderable ->
                         activityWeakReference.get()?.let {
-                            renderable = renderable1
+                            renderable = modelRenderable
                         }
                         // Builds the shared node at zero scale; it becomes visible once a plane is
                         // tracked.
-                        addNode(renderable1)
+                        addNode(modelRenderable)
                     }
                     .exceptionally {
                         val toast = Toast.makeText(this, "Unable to load AR model", Toast.LENGTH_LONG)
@@ -364,7 +365,7 @@ class ArActivity : BaseActivity(), ArActivityView, Scene.OnUpdateListener {
             node.setParent(node.scene)
             // Two units below and four along -z, the direction the Sceneform camera faces by
             // default.
-            node.localPosition = Vector3(0f, -2f, -(4f))
+            node.localPosition = Vector3(0f, -2f, -4f)
             node.localScale = Vector3.zero()
             node.renderable = it
             globalNode = node

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.IBinder
 
 import com.lanraria.spectacle.feature.player.PlayerService
+import com.lanraria.spectacle.provider.ServicesProvider
 
 class NotificationTapService: Service() {
     override fun onBind(intent: Intent): IBinder {
@@ -43,7 +44,7 @@ class NotificationTapService: Service() {
 
     private fun stopSpectacle(){
         Intent(this, PlayerService::class.java).also {
-            it.action = "com.lanraria.spectacle.ACTION_PAUSE"
+            it.action = ServicesProvider.ACTION_PAUSE
             startService(it)
         }
     }

@@ -142,7 +142,7 @@ class PlayerService : Service(), PlayerServiceView {
             aSessionToken
         )
         // startForeground shows this notification and keeps the service in the foreground state.
-        startForeground(101, notification)
+        startForeground(ServicesProvider.PLAYER_NOTIFICATION_ID, notification)
     }
 
     override fun showNotification(

@@ -71,7 +71,7 @@ class PlayerServicePresenter(
                     }
             }
         }
-    };
+    }
 
     private val mProgressRunnable: Runnable = object : Runnable {
         override fun run() {
@@ -79,7 +79,7 @@ class PlayerServicePresenter(
             // Reschedules itself every second until pauseMedia or stopMedia removes the callback.
             mProgressHandler.postDelayed(this, 1000L)
         }
-    };
+    }
 
     fun setView(view: PlayerServiceView) {
         mView = view
@@ -167,11 +167,7 @@ class PlayerServicePresenter(
 
     private fun requestAudioFocus(): Boolean {
         val result = AudioManagerCompat.requestAudioFocus(mServices.audioManager, mAudioFocusRequest)
-        return if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            true
-        } else {
-            false
-        }
+        return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
     }
 
     fun initMediaSession() {
@@ -218,9 +214,9 @@ class PlayerServicePresenter(
         // Routed through the transport controls so these actions reach the same session callback
         // as other media buttons. Null or unknown actions are ignored.
         when (action) {
-            "com.lanraria.spectacle.ACTION_PLAY" -> mControls.play()
-            "com.lanraria.spectacle.ACTION_STOP" -> mControls.stop()
-            "com.lanraria.spectacle.ACTION_PAUSE" -> mControls.pause()
+            ServicesProvider.ACTION_PLAY -> mControls.play()
+            ServicesProvider.ACTION_STOP -> mControls.stop()
+            ServicesProvider.ACTION_PAUSE -> mControls.pause()
         }
     }
 
