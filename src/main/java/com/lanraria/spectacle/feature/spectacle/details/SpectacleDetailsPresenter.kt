@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import android.os.RemoteException
+import android.support.v4.media.session.PlaybackStateCompat
 
 import com.arellomobile.mvp.InjectViewState
 import com.arellomobile.mvp.MvpPresenter
@@ -36,6 +37,7 @@ import com.lanraria.spectacle.model.interactor.SpectacleInteractor
 import com.lanraria.spectacle.model.interactor.WorkerInteractor
 import com.lanraria.spectacle.model.network.AuthErrorHandler
 import com.lanraria.spectacle.model.network.TokenProvider
+import com.lanraria.spectacle.provider.ServicesProvider
 import com.lanraria.spectacle.provider.SystemProvider
 import com.google.android.gms.maps.model.LatLng
 
@@ -150,9 +152,9 @@ class SpectacleDetailsPresenter(private val spectacleId: Long,
 
                 // Playback state codes reported by the player service
                 when (statusFromPlayerServiceCallback) {
-                    1 -> viewState.showAudioStartButton()
-                    2 -> viewState.showAudioPlayButton()
-                    3 -> viewState.showAudioPauseButton()
+                    PlaybackStateCompat.STATE_STOPPED -> viewState.showAudioStartButton()
+                    PlaybackStateCompat.STATE_PAUSED -> viewState.showAudioPlayButton()
+                    PlaybackStateCompat.STATE_PLAYING -> viewState.showAudioPauseButton()
                 }
             } else {
                 nowPlayingExcerpt = false
@@ -356,12 +358,12 @@ class SpectacleDetailsPresenter(private val spectacleId: Long,
     }
 
     fun pauseExcerptAudio() {
-        playerService?.handleAction("com.lanraria.spectacle.ACTION_PAUSE")
+        playerService?.handleAction(ServicesProvider.ACTION_PAUSE)
         viewState.showAudioPlayButton()
     }
 
     private fun stopExcerptAudio() {
-        playerService?.handleAction("com.lanraria.spectacle.ACTION_STOP")
+        playerService?.handleAction(ServicesProvider.ACTION_STOP)
     }
 
     fun goToPreviousSpectacle() {
@@ -476,7 +478,7 @@ class SpectacleDetailsPresenter(private val spectacleId: Long,
                 DownloadState.FINISHED -> {
                     // position[0] and position[1] are read as latitude and longitude, so position
                     // needs at least two elements.
-                    val point = LatLng(spectacle.position[0].toDouble(), spectacle.position[1].toDouble())
+                    val point = LatLng(spectacle.position[0], spectacle.position[1])
                     viewState.showPlaySpectacleButton(point)
                 }
                 else -> {
@@ -509,7 +511,7 @@ class SpectacleDetailsPresenter(private val spectacleId: Long,
                     downloadAndUnzipStatusDisposable?.dispose()
                 }
                 .subscribe({
-                    val point = LatLng(spectacle.position[0].toDouble(), spectacle.position[1].toDouble())
+                    val point = LatLng(spectacle.position[0], spectacle.position[1])
                     viewState.showPlaySpectacleButton(point)
                     // The stored URL is what checkRelevanceOfMediaSpectacle later compares against
                     // the current media file.

@@ -40,7 +40,6 @@ class SpectacleFinishPresenter(
         settingsProvider.setFinishedSpectacleSet(settingsProvider.getFinishedSpectacleSet().toMutableSet()
             .apply {
                 add(spectacleId.toString())
-                toSet()
             })
     }
 }

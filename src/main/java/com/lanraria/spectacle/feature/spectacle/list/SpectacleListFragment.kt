@@ -158,7 +158,7 @@ class SpectacleListFragment : BaseFragment(), SpectacleListView {
     if (errorAlertDialog == null) {
       // It cannot be cancelled, so Retry, which reloads the list, or hideError are the only ways
       // it closes.
-      errorAlertDialog = androidx.appcompat.app.AlertDialog.Builder(requireContext())
+      errorAlertDialog = AlertDialog.Builder(requireContext())
         .setCancelable(false)
         .setTitle(getString(R.string.error_title))
         .setMessage(getString(R.string.error_network_message))

@@ -81,9 +81,9 @@ class RunningSpectacleFragment : BaseFragment(), RunningSpectacleView, OnMapRead
 
         chaptersAdapter.playChapterClickListener = RunningSpectacleFragmentChapterClickListener(this)
         view.findViewById<RecyclerView>(R.id.rv_running_spectacle_chapters).adapter = chaptersAdapter
-        galleryAdapter.goToTheImageClickListener = RunningSpectacleFragmentGalleryImageClickListener1(this)
+        galleryAdapter.goToTheImageClickListener = RunningSpectacleFragmentGalleryImageClickListener(this)
         view.findViewById<RecyclerView>(R.id.rv_running_spectacle_gallery).adapter = galleryAdapter
-        fullScreenGalleryAdapter.goToTheImageClickListener = RunningSpectacleFragmentGalleryImageClickListener2(this)
+        fullScreenGalleryAdapter.goToTheImageClickListener = RunningSpectacleFragmentFullScreenGalleryImageClickListener(this)
         view.findViewById<RecyclerView>(R.id.rv_running_spectacle_gallery_full_screen).adapter = fullScreenGalleryAdapter
 
         click(R.id.b_running_spectacle_start) { presenter.startCurrentChapter() }

@@ -116,7 +116,7 @@ class RunningSpectaclePresenter(
         // The millisecond product is computed as Int before toLong, so secondsInFuture must stay
         // below 2,147,484. Example: 10 gives 10,000 ms, with onTick every 1,000 ms and then
         // onFinish.
-        arTimer = RunningSpectaclePresenterBuildTimer1(this, secondsInFuture, (secondsInFuture * 1000).toLong(), 1000)
+        arTimer = RunningSpectaclePresenterArTimer(this, secondsInFuture, (secondsInFuture * 1000).toLong(), 1000)
     }
 
     private fun setupPlayer() {
@@ -223,8 +223,8 @@ class RunningSpectaclePresenter(
                 getNextChapter()?.let { chapter ->
                     if (chapter.position.isEmpty().not() && currentLocationPoint != null) {
                         val nextLocationPoint = LatLng(
-                            chapter.position[0].toDouble(),
-                            chapter.position[1].toDouble()
+                            chapter.position[0],
+                            chapter.position[1]
                         )
                         val distance = calculateDistanceInMeter(
                             nextLocationPoint,
@@ -285,8 +285,8 @@ class RunningSpectaclePresenter(
                     if (this::localSpectacle.isInitialized && localSpectacle.isNotLinear) {
                         localSpectacle.chapters.forEach { chapter ->
                             val chapterPosition = LatLng(
-                                chapter.position[0].toDouble(),
-                                chapter.position[1].toDouble()
+                                chapter.position[0],
+                                chapter.position[1]
                             )
                             // Elvis binds tighter than "<", so this reads distance < (gpsRadius ?:
                             // 0). With no gpsRadius the bound is 0, and no chapter is ever queued.
@@ -393,18 +393,18 @@ class RunningSpectaclePresenter(
     }
 
     fun playCurrentChapter() {
-        playerService?.handleAction("com.lanraria.spectacle.ACTION_PLAY")
+        playerService?.handleAction(ServicesProvider.ACTION_PLAY)
         viewState.showIsIAmReadyButton(false)
         viewState.showAudioPauseButton()
     }
 
     fun pauseCurrentChapter() {
-        playerService?.handleAction("com.lanraria.spectacle.ACTION_PAUSE")
+        playerService?.handleAction(ServicesProvider.ACTION_PAUSE)
         viewState.showAudioPlayButton()
     }
 
     fun stopPlayer() {
-        playerService?.handleAction("com.lanraria.spectacle.ACTION_STOP")
+        playerService?.handleAction(ServicesProvider.ACTION_STOP)
     }
 
     fun rewindCurrentChapter() {
@@ -514,8 +514,8 @@ class RunningSpectaclePresenter(
                     localSpectacle.chapters.first().isCurrent = true
                     viewState.changePointList()
                     currentChapterPosition = LatLng(
-                        currentLocalChapter.position[0].toDouble(),
-                        currentLocalChapter.position[1].toDouble()
+                        currentLocalChapter.position[0],
+                        currentLocalChapter.position[1]
                     )
                     viewState.setLocalSpectacle(localSpectacle)
                     spectacle.withoutСard?.let {
@@ -584,8 +584,8 @@ class RunningSpectaclePresenter(
                 }
                 viewState.setLocalSpectacle(localSpectacle)
                 currentChapterPosition = LatLng(
-                    currentLocalChapter.position[0].toDouble(),
-                    currentLocalChapter.position[1].toDouble()
+                    currentLocalChapter.position[0],
+                    currentLocalChapter.position[1]
                 )
                 viewState.moveCamera(currentChapterPosition)
             }
@@ -605,8 +605,8 @@ class RunningSpectaclePresenter(
             viewState.changePointList()
 
             currentChapterPosition = LatLng(
-                currentLocalChapter.position[0].toDouble(),
-                currentLocalChapter.position[1].toDouble()
+                currentLocalChapter.position[0],
+                currentLocalChapter.position[1]
             )
 
             viewState.moveCamera(currentChapterPosition)
@@ -666,8 +666,8 @@ class RunningSpectaclePresenter(
             }
             viewState.setLocalSpectacle(localSpectacle)
             currentChapterPosition = LatLng(
-                currentLocalChapter.position[0].toDouble(),
-                currentLocalChapter.position[1].toDouble()
+                currentLocalChapter.position[0],
+                currentLocalChapter.position[1]
             )
 
             viewState.moveCamera(currentChapterPosition)
@@ -731,7 +731,7 @@ class RunningSpectaclePresenter(
     }
 
     companion object {
-        private const val DEFAULT_TIMER_SECONDS_VALUE = 10
+        internal const val DEFAULT_TIMER_SECONDS_VALUE = 10
     }
 
     /** For Player Service */

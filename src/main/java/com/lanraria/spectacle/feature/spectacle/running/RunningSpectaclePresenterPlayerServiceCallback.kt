@@ -2,6 +2,7 @@ package com.lanraria.spectacle.feature.spectacle.running
 
 import android.os.Handler
 import android.os.Looper
+import android.support.v4.media.session.PlaybackStateCompat
 import com.lanraria.spectacle.feature.player.IPlayerServiceCallback
 import com.lanraria.spectacle.model.entity.Chapter
 
@@ -57,9 +58,9 @@ class RunningSpectaclePresenterPlayerServiceCallback(private val presenter: Runn
                 // Player state codes reported by the service
                 when (presenter.statusFromPlayerServiceCallback) {
                     // Any other state code leaves the buttons as they are.
-                    1 -> presenter.viewState.showAudioStartButton()
-                    2 -> presenter.viewState.showAudioPlayButton()
-                    3 -> presenter.viewState.showAudioPauseButton()
+                    PlaybackStateCompat.STATE_STOPPED -> presenter.viewState.showAudioStartButton()
+                    PlaybackStateCompat.STATE_PAUSED -> presenter.viewState.showAudioPlayButton()
+                    PlaybackStateCompat.STATE_PLAYING -> presenter.viewState.showAudioPauseButton()
                 }
 
                 // Posted to the main looper, so the timer is built and started there. The block
@@ -70,7 +71,7 @@ class RunningSpectaclePresenterPlayerServiceCallback(private val presenter: Runn
                         // countdown.
                         if (presenter.currentTimeCountSeconds == aChapter.arModel.startTime) {
                             if (!presenter.isArTimerWorks && !presenter.isArStartDisabled) {
-                                presenter.buildTimer(10)
+                                presenter.buildTimer(RunningSpectaclePresenter.DEFAULT_TIMER_SECONDS_VALUE)
                                 presenter.startTimer()
                                 presenter.viewState.showArLayout()
                             }

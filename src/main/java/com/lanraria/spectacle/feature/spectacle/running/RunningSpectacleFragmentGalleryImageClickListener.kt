@@ -1,6 +1,6 @@
 package com.lanraria.spectacle.feature.spectacle.running
 
-internal class RunningSpectacleFragmentGalleryImageClickListener1(private val fragment: RunningSpectacleFragment) :
+internal class RunningSpectacleFragmentGalleryImageClickListener(private val fragment: RunningSpectacleFragment) :
     (String) -> Unit {
 
     override fun invoke(imagePath: String) {
