@@ -152,9 +152,9 @@ class ServicesProvider(private val mContext: Context, private val mResources: Re
      * Maps the current playback state to the command its button sends, e.g. STATE_PLAYING gives
      * ACTION_PAUSE. Other states give null.
      */
-    private fun getPlayerIntent(action: Int): Intent? {
+    private fun getPlayerIntent(state: Int): Intent? {
         val intent = Intent(mContext, PlayerService::class.java)
-        when (action) {
+        when (state) {
             STATE_STOPPED -> intent.action = ACTION_STOP
             STATE_PAUSED -> intent.action = ACTION_PLAY
             STATE_PLAYING -> intent.action = ACTION_PAUSE
@@ -163,11 +163,11 @@ class ServicesProvider(private val mContext: Context, private val mResources: Re
         return intent
     }
 
-    private fun getPlayerPendingIntent(action: Int): PendingIntent? {
-        val playerIntent = getPlayerIntent(action)
+    private fun getPlayerPendingIntent(state: Int): PendingIntent? {
+        val playerIntent = getPlayerIntent(state)
         return if (playerIntent != null) {
             // The state is used as the request code, so each button gets its own PendingIntent.
-            PendingIntent.getService(mContext, action, playerIntent, 0)
+            PendingIntent.getService(mContext, state, playerIntent, 0)
         } else {
             null
         }
@@ -289,19 +289,19 @@ class ServicesProvider(private val mContext: Context, private val mResources: Re
     ) {
         val notificationIntent =
             Intent(mContext, NotificationTapService::class.java).apply {
-                putExtra("com.lanraria.spectacle.url", link)
-                putExtra("com.lanraria.spectacle.need_stop", needStop)
+                putExtra(NotificationTapService.URL, link)
+                putExtra(NotificationTapService.NEED_STOP, needStop)
             }
 
         // The device vibrates as soon as this is called, even before the notification is posted.
-        val v = mContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        val vibrator = mContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // API 26 and newer
-            v.vibrate(VibrationEffect.createOneShot(300, 255))
+            vibrator.vibrate(VibrationEffect.createOneShot(300, 255))
         } else {
             //deprecated in API 26
-            v.vibrate(300)
+            vibrator.vibrate(300)
         }
 
         // Request code 0 with FLAG_UPDATE_CURRENT means the newest call's link and needStop

@@ -44,7 +44,7 @@ data class Spectacle(
         @SerializedName("map_preview")
         val mapPreview: String?,
         @SerializedName("without_card")
-        val withoutСard: Boolean?,
+        val withoutCard: Boolean?,
         @SerializedName("is_non_linear")
         val isNotLinear: Boolean,
         @SerializedName("gps_radius")
@@ -160,13 +160,13 @@ data class Spectacle(
         parcel.writeString(mapPreview)
         // A nullable Boolean takes a presence flag, then its value, so null survives the round
         // trip: null -> [0], false -> [1, 0], true -> [1, 1].
-        if (withoutСard != null) {
+        if (withoutCard != null) {
             parcel.writeInt(1)
-            parcel.writeInt(if (withoutСard) 1 else 0)
+            parcel.writeInt(if (withoutCard) 1 else 0)
         } else
             parcel.writeInt(0)
         parcel.writeInt(if (isNotLinear) 1 else 0)
-        // Same presence-flag scheme as withoutСard: null -> [0], 50 -> [1, 50].
+        // Same presence-flag scheme as withoutCard: null -> [0], 50 -> [1, 50].
         if (gpsRadius != null) {
             parcel.writeInt(1)
             parcel.writeInt(gpsRadius)

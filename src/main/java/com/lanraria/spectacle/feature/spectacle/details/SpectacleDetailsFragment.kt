@@ -383,12 +383,12 @@ class SpectacleDetailsFragment : BaseFragment(),
 
         btn_details_spectacle_fb?.setOnClickListener { presenter.shareFb() }
 
-        // With no value for withoutСard, the map is left untouched and no route is requested.
-        if (spectacle.withoutСard == null) {
+        // With no value for withoutCard, the map is left untouched and no route is requested.
+        if (spectacle.withoutCard == null) {
             return
         }
 
-        if (spectacle.withoutСard!!) {
+        if (spectacle.withoutCard!!) {
             map_view_layout?.visible(false)
         } else {
             getPoints()?.let { showRouteAndMarker(it) }
@@ -794,7 +794,7 @@ class SpectacleDetailsFragment : BaseFragment(),
         })
 
         // Details that came before the map get their route now.
-        if (spectacle?.withoutСard == false) getPoints()?.let { showRouteAndMarker(it) }
+        if (spectacle?.withoutCard == false) getPoints()?.let { showRouteAndMarker(it) }
     }
 
     private val mDownloadCompleteFilter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)

@@ -518,7 +518,7 @@ class RunningSpectaclePresenter(
                         currentLocalChapter.position[1]
                     )
                     viewState.setLocalSpectacle(localSpectacle)
-                    spectacle.withoutСard?.let {
+                    spectacle.withoutCard?.let {
                         viewState.showMapView(!it)
                     }
 
