@@ -41,11 +41,11 @@ val activitiesModule = module {
     scope(named<SettingsFragment>(), SettingsPresenterDefinition)
 
     scope(named<AboutProjectFragment>()) {
-        // Parameters are destructured by position, so callers must pass endDate first, then
-        // finished. Being scoped, the presenter is built once per fragment scope, and parameters
-        // passed on later lookups are ignored.
-        scoped { (endDate: Long, finished: Boolean) ->
-            AboutProjectPresenter(endDate, finished, get(), get(), get())
+        // Parameters are destructured by position, so callers must pass spectacleId first, then
+        // fromRunningSpectacle. Being scoped, the presenter is built once per fragment scope, and
+        // parameters passed on later lookups are ignored.
+        scoped { (spectacleId: Long, fromRunningSpectacle: Boolean) ->
+            AboutProjectPresenter(spectacleId, fromRunningSpectacle, get(), get(), get())
         }
     }
 
